@@ -1,0 +1,9 @@
+package com.renralin.photo.data;
+
+/**
+ * Single-string holder. The value is null until assigned.
+ */
+public class Similar {
+    
+    public String similar;
+}

@@ -1,0 +1,23 @@
+/* Small replacement for the HighLight guide overlay library (not served by any registry): the tip
+ * goes above the target, aligned with its left edge. */
+package zhy.com.highlight.position;
+
+import android.graphics.RectF;
+
+import zhy.com.highlight.HighLight;
+
+public class OnTopPosCallback extends OnBaseCallback {
+
+	public OnTopPosCallback() {
+	}
+
+	public OnTopPosCallback(float offset) {
+		super(offset);
+	}
+
+	@Override
+	public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+		marginInfo.leftMargin = rectF.left;
+		marginInfo.bottomMargin = bottomMargin + rectF.height() + offset;
+	}
+}

@@ -109,9 +109,9 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// The adapter must be built with a MyPrintActivity, because this cast runs on every tap.
+		// BuyPrintActivity and MyPrintActivity both host this adapter, so no cast to either.
 		// The cashier result comes back there with request code 1.
-		MyPrintActivity ba = (MyPrintActivity)context;
+		Activity ba = context;
 		
 		ViewHolder vh = (ViewHolder) arg0.getTag();
 		Order order = vh.i;

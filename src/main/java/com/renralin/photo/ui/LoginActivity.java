@@ -23,7 +23,6 @@ import com.renralin.photo.common.Utils;
 import com.renralin.photo.data.PersonInfo;
 import com.renralin.photo.network.AsyncUtil;
 import com.renralin.photo.network.MyRequestParams;
-import com.renralin.photo.widget.ProtocolDialog;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;

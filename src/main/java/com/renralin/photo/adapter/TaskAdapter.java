@@ -1,4 +1,4 @@
-package com.renralin.photo.ui;
+package com.renralin.photo.adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.renralin.photo.R;
 import com.renralin.photo.data.Task;
+import com.renralin.photo.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.renralin.photo.ui;
+package com.renralin.photo.adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,6 +17,9 @@ import com.renralin.photo.PhotoApplication;
 import com.renralin.photo.R;
 import com.renralin.photo.common.Utils;
 import com.renralin.photo.data.Post;
+import com.renralin.photo.ui.PhotoDetailActivity;
+import com.renralin.photo.ui.TimeLine;
+import com.renralin.photo.widget.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +55,7 @@ public class PublishAdapter extends BaseAdapter {
         allPostImages.setStretchMode(GridView.NO_STRETCH);
         allPostImages.setNumColumns(size);
         ThumbPhotoAdapter imageAdapter = new ThumbPhotoAdapter(mActivity,
-                post.mThumbUrls, post.mIsLocal, -1);
+                post.mThumbUrls, post.mIsLocal, -1, 55);
         allPostImages.setAdapter(imageAdapter);
         
         itemView.setOnClickListener(new OnClickListener() {

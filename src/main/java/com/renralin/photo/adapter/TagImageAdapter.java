@@ -1,4 +1,4 @@
-package com.renralin.photo.ui;
+package com.renralin.photo.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +13,7 @@ import com.renralin.photo.PhotoApplication;
 import com.renralin.photo.R;
 import com.renralin.photo.common.Utils;
 import com.renralin.photo.data.Tag;
+import com.renralin.photo.ui.PhotoCategoryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class TagImageAdapter extends BaseAdapter {
 		
 		
 		// Tag images are always built as remote URLs.
-		String url = Utils.genRemoteUrl(tag.mImageUrl);
+		String url = Utils.genRemoteUrl(tag.mImageurl);
 		PhotoApplication.mImageLoader.displayImage(url, imageView);
 
 		TextView textView = (TextView) itemView.findViewById(R.id.id_tag_text);

@@ -1,4 +1,4 @@
-package com.renralin.photo.ui;
+package com.renralin.photo.adapter;
 
 import android.app.Activity;
 import android.content.Context;

@@ -5,7 +5,6 @@
 package backend;
 
 import static backend.Backend.fail;
-import static backend.Backend.obj;
 import static backend.Backend.ok;
 
 import java.io.ByteArrayOutputStream;
@@ -21,15 +20,22 @@ class Routes {
 
 		// ---- start: version check, the home tab, the products tab, the message tab ----
 		b.route("system/version", r -> ok(s.catalogue.get("version")));
-		b.route("system/home-ad", r -> ok(s.catalogue.get("homeAd")));
-		b.route("system/store-entry", r -> ok(s.catalogue.get("storeEntry")));
-		b.route("tag/topics", r -> ok(s.tags("TOPIC")));
+		b.route("system/home-ad", r -> ok(s.abs(s.catalogue.get("homeAd"))));
+		b.route("system/store-entry", r -> ok(s.abs(s.catalogue.get("storeEntry"))));
+		b.route("tag/topics", r -> {
+			java.util.List<Object> after = new java.util.ArrayList<Object>();
+			for (Object t : s.tags("TOPIC"))
+				if (State.intOf(((Map<?, ?>) t).get("id")) > r.num("lastid"))
+					after.add(t);
+			return ok(after);
+		});
 		b.route("tag/list", r -> ok(s.tags("ACTIVITY")));
 		b.route("post/list", r -> {
-			int tag = r.num("tagid");
+			int tag = r.num("tagid"), owner = r.num("customerid");
 			java.util.List<Map<String, Object>> from = new java.util.ArrayList<Map<String, Object>>();
 			for (Map<String, Object> p : s.posts)
-				if (tag <= 0 || ((java.util.List<?>) p.get("tags")).contains(tag))
+				if ((tag <= 0 || ((java.util.List<?>) p.get("tags")).contains(tag))
+						&& (owner <= 0 || State.intOf(p.get("owner")) == owner))
 					from.add(p);
 			return ok(s.page(from, r.num("lastid"), 10, r.user));
 		});
@@ -43,7 +49,7 @@ class Routes {
 			return ok(s.page(from, r.num("lastid"), 10, r.user));
 		});
 		b.route("order/paid-statistic", r -> ok(s.catalogue.get("paidStatistic")));
-		b.route("discovery/list", r -> ok(s.catalogue.get("discoveries")));
+		b.route("discovery/list", r -> ok(s.abs(s.catalogue.get("discoveries"))));
 		b.route("customer", r -> {
 			int id = r.num("id");
 			if (id == 0 && r.user != null)
@@ -52,8 +58,6 @@ class Routes {
 				return fail("用户不存在");
 			return ok(s.person(id, r.user));
 		});
-		b.route("customer/has-notification", r -> r.user == null ? fail("请先登录")
-				: ok(obj("ats", false, "notifications", false, "remarks", false, "whispers", false)));
 	}
 
 	/** Pages (agreement, ads) from the catalogue, and a plain placeholder picture for images/. */

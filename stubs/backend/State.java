@@ -82,6 +82,26 @@ public class State {
 		return path.startsWith("http") ? path : host + path;
 	}
 
+	/** A copy of catalogue data with its "images/..." and "pages/..." paths made full URLs. */
+	@SuppressWarnings("unchecked")
+	public Object abs(Object o) {
+		if (o instanceof Map) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet())
+				m.put(e.getKey(), abs(e.getValue()));
+			return m;
+		}
+		if (o instanceof List) {
+			List<Object> l = new ArrayList<Object>();
+			for (Object x : (List<Object>) o)
+				l.add(abs(x));
+			return l;
+		}
+		if (o instanceof String && (((String) o).startsWith("images/") || ((String) o).startsWith("pages/")))
+			return url((String) o);
+		return o;
+	}
+
 	public Map<String, Object> session(String key) {
 		Integer id = key == null || key.isEmpty() ? null : sessions.get(key);
 		return id == null ? null : users.get(id);
@@ -103,7 +123,17 @@ public class State {
 				"sex", u.get("sex"), "age", u.get("age"), "mobile", u.get("mobile"),
 				"thumb", url(thumb), "thumbsmall", url(thumb), "level", u.get("level"),
 				"leveldiscount", u.get("leveldiscount"), "city", u.get("city"), "cityname", u.get("cityname"),
-				"score", intOf(u.get("score")), "displayid", String.valueOf(10000 + id));
+				"score", intOf(u.get("score")), "displayid", String.valueOf(10000 + id),
+				"printcount", intOf(u.get("printcount")), "signcount", intOf(u.get("signcount")),
+				"issign", Backend.now().substring(0, 10).equals(u.get("signdate")));
+		int begood = 0, remarked = 0;
+		for (Map<String, Object> p : posts)
+			if (intOf(p.get("owner")) == id) {
+				begood += ((List<?>) p.get("praisers")).size();
+				remarked += ((List<?>) p.get("remarks")).size();
+			}
+		m.put("begoodcount", begood);
+		m.put("remarkcount", remarked);
 		if (viewer != null)
 			m.put("isfocus", follows.contains(viewer.get("id") + ">" + id));
 		return m;
@@ -115,7 +145,7 @@ public class State {
 			Map<String, Object> t = (Map<String, Object>) o;
 			if (intOf(t.get("id")) == id)
 				return obj("id", id, "name", t.get("name"), "type", t.get("type"),
-						"bgurl", url("images/tag" + id + ".png"), "bgcolor", "#2196F3", "bgallcolor", "#E3F2FD",
+						"bgurl", url("images/tag" + id + ".png"), "bgcolor", "2196F3", "bgallcolor", "E3F2FD",
 						"description", t.get("description"), "imageurl", url("images/tag" + id + ".png"),
 						"customercount", t.get("customercount"));
 		}
@@ -148,7 +178,9 @@ public class State {
 		List<Object> remarks = (List<Object>) p.get("remarks");
 		int owner = intOf(p.get("owner"));
 		Object viewerId = viewer == null ? null : viewer.get("id");
-		return obj("id", p.get("id"), "url", urls, "thumburl", urls, "video", "", "type", "IMAGE",
+		Object video = p.getOrDefault("video", "");
+		return obj("id", p.get("id"), "url", urls, "thumburl", urls,
+				"video", "".equals(video) ? "" : url((String) video), "type", p.getOrDefault("type", "IMAGE"),
 				"maxwidth", 800, "maxheight", 800, "minwidth", 200, "minheight", 200,
 				"width1", 800, "height1", 800, "text", p.get("text"), "good", praisers.size(),
 				"issaygood", viewerId != null && ((List<Object>) p.get("praisers")).contains(intOf(viewerId)),

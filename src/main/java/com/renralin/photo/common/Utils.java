@@ -30,6 +30,12 @@ import com.renralin.photo.base.SettingUtil;
 import com.renralin.photo.base.StringUtil;
 import com.renralin.photo.data.User;
 import com.renralin.photo.network.ResponseField;
+import com.renralin.photo.ui.AlbumOrderActivity;
+import com.renralin.photo.ui.CalendarOrderActivity;
+import com.renralin.photo.ui.ConfirmBill;
+import com.renralin.photo.ui.LoginActivity;
+import com.renralin.photo.ui.PhoneShellOrderActivity;
+import com.renralin.photo.ui.PostCardOrderActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +82,7 @@ public class Utils {
 			return true;
 		}
 		Intent intent = new Intent();
-		intent.setClassName(context, "com.renralin.photo.ui.LoginActivity");
+		intent.setClass(context, LoginActivity.class);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -513,31 +519,30 @@ public class Utils {
 
 	/** Upload notice that opens the print order (ConfirmBill) of the bill. */
 	public static void uploadNotification(Context context, String billId, String title, String content) {
-		notifyUpload(context, "com.renralin.photo.ui.ConfirmBill", billId, title, content);
+		notifyUpload(context, ConfirmBill.class, billId, title, content);
 	}
 
 	/** Upload notice that opens the album order of the bill. */
 	public static void uploadOrderNotification(Context context, String billId, String title, String content) {
-		notifyUpload(context, "com.renralin.photo.ui.AlbumOrderActivity", billId, title, content);
+		notifyUpload(context, AlbumOrderActivity.class, billId, title, content);
 	}
 
 	public static void uploadPostCardOlderNotification(Context context, String billId, String title, String content) {
-		notifyUpload(context, "com.renralin.photo.ui.PostCardOrderActivity", billId, title, content);
+		notifyUpload(context, PostCardOrderActivity.class, billId, title, content);
 	}
 
 	public static void uploadPhoneShellOlderNotification(Context context, String billId, String title, String content) {
-		notifyUpload(context, "com.renralin.photo.ui.PhoneShellOrderActivity", billId, title, content);
+		notifyUpload(context, PhoneShellOrderActivity.class, billId, title, content);
 	}
 
 	public static void uploadCalendarOlderNotification(Context context, String billId, String title, String content) {
-		notifyUpload(context, "com.renralin.photo.ui.CalendarOrderActivity", billId, title, content);
+		notifyUpload(context, CalendarOrderActivity.class, billId, title, content);
 	}
 
-	private static void notifyUpload(Context context, String screen, String billId, String title, String content) {
+	private static void notifyUpload(Context context, Class<?> screen, String billId, String title, String content) {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent intent = new Intent();
-		intent.setClassName(context, screen);
+		Intent intent = new Intent(context, screen);
 		intent.putExtra("billid", billId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pending = PendingIntent.getActivity(context, 0, intent,

@@ -2,9 +2,10 @@
  * Backend stand-in (see Backend.java): the endpoints of the product jobs, answering from their own state
  * and State, in the shapes the app's parsing reads. The products (albums, templates, backgrounds,
  * postcards, calendars, phone shells, stickers) ship in product.json; pictures are placeholders under
- * images/. A template package is a zip built here and kept with the uploads (oss/templates/...), so the
- * app downloads it unsigned like any stored file. The order/add-* endpoints put their orders into
- * ShopRoutes' order store; payment stays unpaid.
+ * images/, but for a phone shell's outline and cover, drawn at the shell's size and kept with the
+ * uploads (oss/shells/...). A template package is a zip built here and kept with the uploads
+ * (oss/templates/...), so the app downloads it unsigned like any stored file. The order/add-*
+ * endpoints put their orders into ShopRoutes' order store; payment stays unpaid.
  */
 package backend;
 
@@ -14,6 +15,10 @@ import static backend.Backend.ok;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 class ProductRoutes {
 
@@ -128,8 +135,8 @@ class ProductRoutes {
 				for (Object o : (List<?>) model.get("types")) {
 					int id = State.intOf(((Map<?, ?>) o).get("id"));
 					types.add(obj("id", id, "type", ((Map<?, ?>) o).get("type"),
-							"mask", p.s.url("images/shell" + id + "_mask.png"), "shell", p.s.url("images/shell" + id + ".png"),
-							"imageurl", p.s.url("images/shell" + id + "_cover.png"),
+							"mask", p.shellPicture(id, true), "shell", p.s.url("images/shell" + id + ".png"),
+							"imageurl", p.shellPicture(id, false),
 							"detail", p.s.url("images/shell" + id + "_detail.png")));
 				}
 				out.add(obj("logo", p.s.url((String) model.get("logo")), "types", types));
@@ -246,6 +253,39 @@ class ProductRoutes {
 				if (State.intOf(((Map<?, ?>) o).get("id")) == typeId)
 					return (String) ((Map<?, ?>) o).get("type");
 		return "";
+	}
+
+	/**
+	 * A picture of shell type typeId at the size of its shells, kept with the uploads like a stored
+	 * file: the outline the editor lays over the design ("mask": an edge, clear inside) or the
+	 * cover under it.
+	 */
+	private String shellPicture(int typeId, boolean outline) throws IOException {
+		String path = "oss/shells/shell" + typeId + (outline ? "_mask.png" : "_cover.png");
+		if (!s.uploads.containsKey(path)) {
+			int w = 1, h = 1;
+			for (Map<String, Object> shell : items("shells"))
+				if (State.intOf(shell.get("typeid")) == typeId) {
+					w = State.intOf(shell.get("width"));
+					h = State.intOf(shell.get("height"));
+					break;
+				}
+			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = img.createGraphics();
+			if (outline) {
+				g.setColor(new Color(0x30, 0x30, 0x30));
+				g.setStroke(new BasicStroke(w / 20f));
+				g.drawRoundRect(w / 40, w / 40, w - w / 20, h - w / 20, w / 5, w / 5);
+			} else {
+				g.setColor(new Color(0xf0, 0xf0, 0xf0));
+				g.fillRect(0, 0, w, h);
+			}
+			g.dispose();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", png);
+			s.uploads.put(path, png.toByteArray());
+		}
+		return s.url(path);
 	}
 
 	/** A copy of a product with its picture. */

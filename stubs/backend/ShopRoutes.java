@@ -62,6 +62,23 @@ class ShopRoutes {
 		for (Map.Entry<String, Object> e : ((Map<String, Object>) shop.get("printPoints")).entrySet())
 			if (s.users.containsKey(State.intOf(e.getKey())))
 				s.users.get(State.intOf(e.getKey())).put("printcount", State.intOf(e.getValue()));
+		// orders already paid and shipped (with their tracking), oldest first
+		for (Map<String, Object> seed : cat("orders")) {
+			Map<String, Object> o = new LinkedHashMap<String, Object>(seed);
+			int id = s.newId();
+			int amount = 0;
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				it.put("id", s.newId());
+				it.put("thumbnail", it.get("imageurl"));
+				amount += State.intOf(it.get("amount"));
+			}
+			Map<String, Object> address = new LinkedHashMap<String, Object>((Map<String, Object>) o.get("address"));
+			address.put("id", s.newId());
+			o.putAll(obj("id", id, "owner", State.intOf(o.get("owner")), "code", o.get("created_at").toString()
+					.replaceAll("\\D", "").substring(0, 8) + String.format("%06d", id), "amount", amount, "address", address,
+					"coupon", null, "share_id", ""));
+			orders.add(0, o);
+		}
 	}
 
 	static void register(Backend b) throws IOException {
@@ -79,11 +96,16 @@ class ShopRoutes {
 		b.route("order/list", my::orderList);
 		b.route("order", r -> {
 			Map<String, Object> o = my.order(r);
-			return o == null ? fail("订单不存在") : ok(view(o));
+			return o == null ? fail("订单不存在") : ok(my.s.abs(view(o)));
 		});
 		b.route("order/delete", my::deleteOrder);
-		// nothing is shipped by this stand-in: no order has a trace yet
-		b.route("order/delivery-info", r -> ok(obj("shipping", "", "state", 1, "traces", list())));
+		// the tracking of one of the user's shipped orders, by its waybill number
+		b.route("order/delivery-info", r -> {
+			for (Map<String, Object> o : my.orders)
+				if (my.mine(r, o) && !r.str("delivery").isEmpty() && r.str("delivery").equals(o.get("delivery")))
+					return ok(obj("shipping", o.get("shipping"), "state", o.get("state"), "traces", o.get("traces")));
+			return fail("没有该运单的物流信息");
+		});
 
 		// ---- addresses (job 15) ----
 		b.route("address/list", r -> {
@@ -306,7 +328,7 @@ class ShopRoutes {
 				continue;
 			if (out.size() == 10)
 				break;
-			out.add(view(o));
+			out.add(s.abs(view(o)));
 		}
 		return ok(out);
 	}
@@ -329,6 +351,9 @@ class ShopRoutes {
 	/** order/alipay, order/wxpay-prepay: no payment service stands behind this, the order stays unpaid. */
 	private Object prepay(Backend.Request r) {
 		Map<String, Object> o = order(r);
+		for (Map<String, Object> other : s.otherOrders)
+			if (o == null && mine(r, other) && State.intOf(other.get("id")) == r.num("id"))
+				o = other;
 		if (o == null)
 			return fail("订单不存在");
 		if ("Y".equals(o.get("ispaid")))

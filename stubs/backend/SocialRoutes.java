@@ -46,8 +46,6 @@ class SocialRoutes {
 	private final State s;
 	private final Map<String, Object> data;
 	private final Random random = new SecureRandom();
-	/** mobile -> the login code made for it */
-	private final Map<String, String> codes = new HashMap<String, String>();
 	/** praises, newest first: {id, post, user} */
 	private final List<Map<String, Object>> praises = new ArrayList<Map<String, Object>>();
 	/** "a>b" -> a rising number: when a started to follow b */
@@ -62,8 +60,8 @@ class SocialRoutes {
 	private final Set<String> accepted = new HashSet<String>();
 	/** user id -> the tasks rewarded ("SIGN 2026-12-16", "INFO") */
 	private final Map<Integer, Set<String>> rewarded = new HashMap<Integer, Set<String>>();
-	/** lottery draws, newest first: {id, activity, user, name, iswin, date} */
-	private final List<Map<String, Object>> draws = new ArrayList<Map<String, Object>>();
+	/** lottery draws (kept in State), newest first: {id, activity, user, name, iswin, date} */
+	private final List<Map<String, Object>> draws;
 	/** AR videos, newest first: {id, owner, name, target, url, playtime, created, order} */
 	private final List<Map<String, Object>> ars = new ArrayList<Map<String, Object>>();
 
@@ -74,6 +72,7 @@ class SocialRoutes {
 	@SuppressWarnings("unchecked")
 	private SocialRoutes(State s) throws IOException {
 		this.s = s;
+		this.draws = s.draws;
 		try (InputStream in = Backend.class.getResourceAsStream("social.json")) {
 			data = Backend.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
 					new TypeToken<Map<String, Object>>() {
@@ -116,16 +115,16 @@ class SocialRoutes {
 			int digits = 4 + random.nextInt(3);
 			int low = (int) Math.pow(10, digits - 1);
 			String code = String.valueOf(low + random.nextInt(9 * low));
-			codes.put(mobile, code);
+			s.codes.put(mobile, code);
 			Backend.log("验证码短信 " + mobile + ": " + code);
 			return done(null, "验证码已发送");
 		});
 		b.route("customer/login", r -> {
 			String mobile = r.str("username").trim();
-			String code = codes.get(mobile);
+			String code = s.codes.get(mobile);
 			if (code == null || !code.equals(r.str("verifycode").trim()))
 				return fail("验证码错误，请重新获取");
-			codes.remove(mobile);
+			s.codes.remove(mobile);
 			Map<String, Object> u = null;
 			for (Map<String, Object> one : s.users.values())
 				if (mobile.equals(one.get("mobile")))
@@ -153,6 +152,8 @@ class SocialRoutes {
 			if (nickname.isEmpty())
 				return fail("昵称不能为空");
 			u.put("nickname", nickname);
+			// the name the profile and the lists show
+			u.put("name", nickname);
 			if (f.fields.containsKey("sex"))
 				u.put("sex", f.str("sex"));
 			if (f.fields.containsKey("city")) {
@@ -518,7 +519,7 @@ class SocialRoutes {
 			return ok(out);
 		});
 
-		// ---- job 12: AR videos (an unpaid order for videos over the free length) ----
+		// ---- job 12: AR videos (an unpaid order for videos of the free length or longer) ----
 		b.route("ar/list", r -> {
 			if (r.user == null)
 				return fail("请先登录");
@@ -538,12 +539,13 @@ class SocialRoutes {
 			Map<String, Object> ar = obj("id", id, "owner", me(r.user), "name", "我的AR视频",
 					"target", r.str("target"), "url", r.str("url"), "playtime", r.num("playtime"),
 					"created", Backend.now(), "order", null);
-			if (r.num("playtime") > intOf(conf.get("freeseconds"))) {
+			if (r.num("playtime") >= intOf(conf.get("freeseconds"))) {
 				double price = ((Number) conf.get("price")).doubleValue();
 				int order = s.newId();
 				ar.put("order", obj("id", order, "code", "AR" + System.currentTimeMillis() + order, "type", "AR",
 						"price", String.format(Locale.ROOT, "%.2f", price), "postage", "0.00", "payment", price,
-						"ispaid", "N", "created_at", Backend.now()));
+						"ispaid", "N", "created_at", Backend.now(), "owner", me(r.user)));
+				s.otherOrders.add(cast(ar.get("order")));
 			}
 			ars.add(0, ar);
 			return done(arView(ar), "创建成功");
@@ -562,6 +564,7 @@ class SocialRoutes {
 			if (ar == null)
 				return fail("视频不存在");
 			ars.remove(ar);
+			s.otherOrders.remove(ar.get("order"));
 			return done(null, "删除成功");
 		});
 		b.route("ar/similar", r -> {

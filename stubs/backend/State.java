@@ -24,10 +24,16 @@ public class State {
 	public final Map<Integer, Map<String, Object>> users = new LinkedHashMap<Integer, Map<String, Object>>();
 	/** sessionKey -> user id */
 	public final Map<String, Integer> sessions = new HashMap<String, Integer>();
+	/** mobile -> the login code customer/sendvcode made for it */
+	public final Map<String, String> codes = new HashMap<String, String>();
 	/** newest first */
 	public final List<Map<String, Object>> posts = new ArrayList<Map<String, Object>>();
 	/** "a>b": user a follows user b */
 	public final Set<String> follows = new HashSet<String>();
+	/** lottery draws, newest first: {id, activity, user, name, iswin, date} */
+	public final List<Map<String, Object>> draws = new ArrayList<Map<String, Object>>();
+	/** orders kept outside ShopRoutes (an AR video's: SocialRoutes), which the payment endpoints also find */
+	public final List<Map<String, Object>> otherOrders = new ArrayList<Map<String, Object>>();
 	/** uploaded objects by path ("oss/bucket/key") */
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** the host the answers' URLs point at, set by Backend once it knows its port */
@@ -186,8 +192,21 @@ public class State {
 				"issaygood", viewerId != null && ((List<Object>) p.get("praisers")).contains(intOf(viewerId)),
 				"isfocus", viewerId != null && follows.contains(viewerId + ">" + owner),
 				"remarkcount", remarks.size(), "pubdate", p.get("pubdate"), "location", p.get("location"),
-				"latitude", 0.0, "longitude", 0.0, "owner", person(owner, viewer), "tags", tags,
-				"remarks", list(), "saygoodcustomers", praisers);
+				"latitude", p.getOrDefault("latitude", 0.0), "longitude", p.getOrDefault("longitude", 0.0),
+				"owner", person(owner, viewer), "tags", tags, "remarks", latestRemarks(remarks, viewer),
+				"saygoodcustomers", praisers);
+	}
+
+	/** The two newest remarks as data.Remark reads them (the topic page shows them under a post). */
+	@SuppressWarnings("unchecked")
+	private List<Object> latestRemarks(List<Object> remarks, Map<String, Object> viewer) {
+		List<Object> out = new ArrayList<Object>();
+		for (Object o : remarks.subList(0, Math.min(2, remarks.size()))) {
+			Map<String, Object> m = (Map<String, Object>) o;
+			out.add(obj("id", m.get("id"), "remark", m.get("remark"), "owner", person(intOf(m.get("owner")), viewer),
+					"createdate", m.get("createdate")));
+		}
+		return out;
 	}
 
 	/** A page of posts after lastid (0: from the newest), newest first. */

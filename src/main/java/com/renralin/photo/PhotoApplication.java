@@ -101,6 +101,9 @@ public class PhotoApplication extends Application {
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(config);
 
+		// 省市区表（资料设置、地址编辑的滚轮）
+		AddressManager.getInstance().init(this);
+
 		createFiles();
 	}
 

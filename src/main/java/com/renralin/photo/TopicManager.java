@@ -45,9 +45,9 @@ public class TopicManager {
 			boolean isRefresh) {
 		mTopicChoiceAdapter = mTopicAdapter;
 
-		// -1 marks that a page came back empty or unparsable. Once set, every later call returns
-		// without a request, refreshes included, because this check comes before isRefresh.
-		if (mLastId == -1) {
+		// -1 marks that a page came back empty or unparsable. Once set, only a refresh (lastid 0)
+		// sends a request.
+		if (mLastId == -1 && !isRefresh) {
 			return;
 		}
 
@@ -89,7 +89,7 @@ public class TopicManager {
 			boolean isRefresh) {
 		this.mTopicListAdapter = mTopicListAdapter;
 
-		if (mListLastId == -1) {
+		if (mListLastId == -1 && !isRefresh) {
 			return;
 		}
 		

@@ -2,6 +2,7 @@ package com.renralin.photo.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,24 +10,24 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renralin.photo.R;
+import com.renralin.photo.base.Photo;
 import com.renralin.photo.data.Task;
-import com.renralin.photo.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists tasks. For a task with mResult 0, tapping its status label opens the matching screen.
+ * Lists tasks. For a task with mResult 0, tapping its status label closes the list and tells
+ * MainActivity (Photo.NOTIFY_TASK) to open the matching screen.
  */
 public class TaskAdapter extends BaseAdapter {
 
-	private final MainActivity mActivity;
+	private final Activity mActivity;
 	private List<Task> mTasks;
 	private LayoutInflater mInflater;
 	
 	public TaskAdapter(Activity activity){
-		// The activity must be a MainActivity, or this cast throws.
-		mActivity = (MainActivity)activity;
+		mActivity = activity;
 		mTasks = new ArrayList<Task>();
 		mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -54,12 +55,13 @@ public class TaskAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(task.mResult == 0){
-					// task 3 is the profile-info task
+					// task 3 is the profile-info task: MainActivity opens the profile setting, else the home tab
+					Intent intent = new Intent(Photo.NOTIFY_TASK);
 					if(task.mId == 3){
-						mActivity.mMyTab.startInfoSetting();
-					}else{
-						mActivity.setTabSelection(0);
+						intent.putExtra("to", "setting");
 					}
+					mActivity.sendBroadcast(intent);
+					mActivity.finish();
 				}
 			}
 		});

@@ -484,9 +484,9 @@ public class Utils {
 		return format(parseImgDate(imgDate), "dd");
 	}
 
-	/** Year and month of a getImgDate value, e.g. "2016.03"; "" when there is none. */
+	/** Year and month of a getImgDate value, e.g. "2016-03" (AlbumDao.setDate drops the "-"); "" when there is none. */
 	public static String getImgYears(String imgDate) {
-		return format(parseImgDate(imgDate), "yyyy.MM");
+		return format(parseImgDate(imgDate), "yyyy-MM");
 	}
 
 	/** Weekday of a getImgDate value, e.g. "周六"; "" when there is none. */

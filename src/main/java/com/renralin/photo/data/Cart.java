@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class Cart implements Serializable {
 	private int id;
-	private String uId;
+	private String uId = "";
 	/**
 	 * Print size (see SizeRegionArray), or the product category of an album, calendar or postcard
 	 * page.
@@ -27,7 +27,7 @@ public class Cart implements Serializable {
 	/**
 	 * "" while the photo is in the cart.
 	 */
-	private String billId;
+	private String billId = "";
 	private String couponId;
 	/**
 	 * 0 to 100.

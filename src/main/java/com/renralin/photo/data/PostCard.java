@@ -8,7 +8,8 @@ import java.io.Serializable;
 /**
  * A postcard. As a product it comes from item/postcard-list, read with Gson (keys = field names):
  * {"type", "pagecount", "price", "material", "size", "width", "height"}. As a card it is a row of
- * the postcard table (PostCardDao), with its images in files named after the row id under ROOT.
+ * the postcard table (PostCardDao), with its images in files named after its place (pos) under
+ * ROOT: AddPostcardActivity writes them before the row is stored and has an id.
  */
 public class PostCard implements Serializable {
 	private static final String ROOT = "/sdcard/Android/data/com.renralin.photo/cache/postcard/";
@@ -168,7 +169,7 @@ public class PostCard implements Serializable {
 	 * A card's file: under ROOT, or in the bill's folder ROOT/imageFile/ when imageFile is given.
 	 */
 	private String getFileName(String imageFile, String suffix) {
-		String name = "postcard_" + category + "_" + id + suffix;
+		String name = "postcard_" + category + "_" + pos + suffix;
 		return TextUtils.isEmpty(imageFile) ? (ROOT + name) : (ROOT + "/" + imageFile + "/" + name);
 	}
 

@@ -159,8 +159,8 @@ public class MyNewCouponActivity extends Activity implements View.OnClickListene
 														type);
 										Coupon coupon = res.getData();
 										availableData.add(0, coupon);
-										availableAdapter
-												.notifyDataSetChanged();
+										// the adapter keeps a copy of the list
+										availableAdapter.update(availableData);
 									}
 
 									// The server's "result" message is shown both when redemption

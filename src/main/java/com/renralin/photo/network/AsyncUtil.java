@@ -1,17 +1,25 @@
 package com.renralin.photo.network;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.renralin.photo.PhotoApplication;
 import com.renralin.photo.base.Photo;
 import com.renralin.photo.common.Constants;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.net.URLDecoder;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Wraps one shared AsyncHttpClient. The host from Constants is read once, on the first getInstance
@@ -20,7 +28,17 @@ import java.net.URLDecoder;
 public class AsyncUtil {
 
 	private static AsyncUtil instance = null;
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		// Each request gets its own context: the client's shared one is not thread-safe, and
+		// requests running at the same time lost their connection ("Connection has been shut down").
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+				Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+					contentType, responseHandler, context);
+		}
+	};
 	private String url = null;
 
 	static {

@@ -29,7 +29,8 @@ import org.json.JSONObject;
 
 /**
  * 相册商品详情: the detail pictures of the album handed over as "album"; the next button starts
- * making it (AlbumTwoActivity for type 12, else AlbumActivity).
+ * making it (a template album, type 12, first picks its style in AlbumTemplateListActivity, which
+ * opens AlbumTwoActivity; the others open AlbumActivity).
  */
 public class AlbumDetailActivity extends Activity implements OnClickListener {
 
@@ -89,7 +90,7 @@ public class AlbumDetailActivity extends Activity implements OnClickListener {
 		case R.id.bNext:
 			Intent intent = new Intent();
 			if (album.getType() == 12) {
-				intent.setClass(this, AlbumTwoActivity.class);
+				intent.setClass(this, AlbumTemplateListActivity.class);
 			} else {
 				intent.setClass(this, AlbumActivity.class);
 			}

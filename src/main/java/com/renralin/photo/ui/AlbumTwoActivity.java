@@ -80,12 +80,13 @@ public class AlbumTwoActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_album_two);
 		PhotoApplication.getInstance().addActivity(this);
-		// Order matters: initData needs albumInfo from getIntentData, and getAlbumInfo needs the
-		// DAO built in initData.
+		// Order matters: initData needs albumInfo from getIntentData, and getOutputSubtempList
+		// needs the DAO built in initData; it fetches the template package when it is missing,
+		// then calls getAlbumInfo.
 		initView();
 		getIntentData();
 		initData();
-		getAlbumInfo();
+		getOutputSubtempList();
 
 	}
 

@@ -35,8 +35,8 @@ import rx.functions.Action1;
 
 public class ArActivity extends Activity implements View.OnClickListener {
     static {
-        System.loadLibrary("EasyAR");
-        System.loadLibrary("HelloAR");
+        HelloAR.loadLibrary("EasyAR");
+        HelloAR.loadLibrary("HelloAR");
     }
 
     private ImageView openCamera;
@@ -264,11 +264,11 @@ public class ArActivity extends Activity implements View.OnClickListener {
 
     public static native void nativeRender();
 
-    private native boolean nativeInit(String url, String key, String secret);
+    private boolean nativeInit(String url, String key, String secret) { return HelloAR.nativeInit(url, key, secret); }
 
     private native void nativeDestory();
 
     private native void nativeSetFlashTorchMode(boolean on);
 
-    private native void nativeRotationChange(boolean portrait);
+    private void nativeRotationChange(boolean portrait) { HelloAR.nativeRotationChange(portrait); }
 }

@@ -29,7 +29,8 @@ import org.json.JSONObject;
 
 /**
  * 台历商品详情: the detail pictures of the calendar handed over as "calendar"; the next button
- * starts making it in CalendarActivity.
+ * goes on to CalendarChoiseMonthActivity, which picks the start month and hands the calendar to
+ * CalendarActivity.
  */
 public class CaledarDescribeActivity extends Activity implements OnClickListener {
 
@@ -90,7 +91,7 @@ public class CaledarDescribeActivity extends Activity implements OnClickListener
 			// Landscape when the width-to-height quotient is positive, as the calendar list
 			// decides it.
 			calendar.setIsH(calendar.getWidth() / calendar.getHeight() > 0);
-			Intent intent = new Intent(this, CalendarActivity.class);
+			Intent intent = new Intent(this, CalendarChoiseMonthActivity.class);
 			intent.putExtra("calendar", calendar);
 			startActivity(intent);
 			break;

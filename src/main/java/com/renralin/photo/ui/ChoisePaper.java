@@ -225,10 +225,10 @@ public class ChoisePaper extends Activity implements View.OnClickListener{
 				}
 				
 				db.addCart(cart);
-				if(loadingDialog != null && loadingDialog.isShowing())loadingDialog.dismiss();
-				Intent intent = new Intent(ChoisePaper.this,MyCartActivity.class);
-				startActivity(intent);
 		}
+		if(loadingDialog != null && loadingDialog.isShowing())loadingDialog.dismiss();
+		Intent intent = new Intent(ChoisePaper.this,MyCartActivity.class);
+		startActivity(intent);
 	}
 	
 	@Override

@@ -296,7 +296,8 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
             mUploadMessage = null;
         }
 
-        if (requestCode == 1) {
+        // Cashier answers 1 only for a paid order.
+        if (requestCode == 1 && resultCode == 1) {
             webView.loadUrl("javascript: " + pay_callback +
                     "(\"{\\\"data\\\": {\\\"issuccess\\\": true}}\")");
         }

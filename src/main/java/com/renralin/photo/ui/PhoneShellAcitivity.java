@@ -177,9 +177,11 @@ public class PhoneShellAcitivity extends Activity implements View.OnClickListene
                 case 1:
                     // Polls once a second until the container has a width. A width of 0 means
                     // layout has not happened yet, so OperateView cannot be built. The timer is
-                    // cancelled first so no further ticks start fillContent again.
+                    // cancelled and ticks already queued are dropped, so no further tick starts
+                    // fillContent again.
                     if (content_layout.getWidth() != 0) {
                         timer.cancel();
+                        removeMessages(1);
                         fillContent();
                     }
                     break;

@@ -699,12 +699,13 @@ public class PhoneShellOrderActivity extends Activity implements View.OnClickLis
                 if(StringUtil.isEmpty(en.getImgPath())){
                     continue;
                 }
-                // Position 0 is sent as the "refer" item with the chosen quantity. Every other
+                // Position 0 is sent as the "refer" item with the chosen quantity, which its cart
+                // keeps (this screen may be a new one, opened on the saved bill). Every other
                 // image is an "original" sent once, so the order of carts from getBillImageList
                 // decides which image gets the quantity.
                 if(i == 0) {
                     jsonObject.put("type", "refer");
-                    jsonObject.put("amount", count);
+                    jsonObject.put("amount", en.getCount());
                 } else {
                     jsonObject.put("type", "original");
                     jsonObject.put("amount", 1);

@@ -146,7 +146,7 @@ public class PrinterMapActivity extends Activity implements AMap.OnMapLoadedList
 						BaseResponse res= gson.fromJson(response.toString(),type);
 						List<BaseObject> items=res.getData();
 						for(BaseObject bo:items){
-							LatLng latlng = new LatLng(bo.getLongitude(), bo.getLatitude());
+							LatLng latlng = new LatLng(bo.getLatitude(), bo.getLongitude());
 							Log.d("iphoto", "point lng:"+bo.getLongitude()+" lat:"+bo.getLatitude());
 							aMap.addMarker(new MarkerOptions()  
 							.position(latlng)

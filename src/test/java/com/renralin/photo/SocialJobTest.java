@@ -154,8 +154,7 @@ public class SocialJobTest {
 		ListView focuses = user.findViewById(R.id.lv_person_attention);
 		ListView posts = user.findViewById(R.id.lv_person_publish);
 		waitFor(() -> backend.state.users.get(2).get("name").equals(((TextView) user.findViewById(R.id.name)).getText().toString())
-				&& shows(focuses, "小林"));
-		assertEquals(2, count(posts));
+				&& shows(focuses, "小林") && count(posts) == 2);
 		user.findViewById(R.id.id_focus).performClick();
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend.state.follows.contains(me + ">2"));

@@ -92,7 +92,7 @@ public class AlbumJobTest {
 		TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
 		clean();
-		UploadService.clear();
+		TestBackend.resetUploads();
 		TestBackend.login(TestBackend.newUser("相册用户"));
 	}
 

@@ -329,7 +329,7 @@ public class OrderJobTest {
 		MyNewCouponActivity coupons = open(MyNewCouponActivity.class);
 		ListView available = coupons.findViewById(R.id.listAvailable);
 		assertEquals("兑换成功", redeem(coupons, "PHOTO6"));
-		assertEquals(1, rows(available).size());
+		waitFor(() -> rows(available).size() == 1);
 		assertTrue(texts(rows(available).get(0)).toString(),
 				texts(rows(available).get(0)).containsAll(List.of("6寸照片免费券", "可用", "10张")));
 		assertEquals("优惠码无效", redeem(coupons, "NOPE"));
@@ -370,10 +370,11 @@ public class OrderJobTest {
 	public void theCouponListPutsUsableOnesFirst() throws Exception {
 		TestBackend.logInNewMember("小券");
 		MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+		ListView list = coupons.findViewById(R.id.couponList1);
 		assertEquals("兑换成功", redeem(coupons, "SAVE5"));
+		waitFor(() -> rows(list).size() == 1);
 		assertEquals("兑换成功", redeem(coupons, "SUMMER"));
 		// the stand-in lists the newest first; the screen puts the usable one before the lapsed one
-		ListView list = coupons.findViewById(R.id.couponList1);
 		waitFor(() -> rows(list).size() == 2);
 		assertTrue(texts(rows(list).get(0)).containsAll(List.of("满减券", "可用")));
 		assertTrue(texts(rows(list).get(1)).containsAll(List.of("夏季满减券", "已过期")));

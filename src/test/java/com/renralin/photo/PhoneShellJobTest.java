@@ -81,6 +81,7 @@ public class PhoneShellJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = TestBackend.start();
+		TestBackend.resetUploads();
 		clean(new File(PhoneShell.rootPath));
 		TestBackend.login(TestBackend.newUser("壳友"));
 	}

@@ -99,6 +99,7 @@ public class PrintJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = TestBackend.start();
+		TestBackend.resetUploads();
 		me = TestBackend.logInNewMember("小印");
 	}
 

@@ -98,6 +98,7 @@ public class SocialJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = TestBackend.start();
+		TestBackend.resetUploads();
 		me = user("小周");
 		TestBackend.login(me);
 	}

@@ -83,16 +83,8 @@ public class FeedJobTest {
 		ListAdapter adapter = list.getAdapter();
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++)
-			collect(adapter.getView(i, null, list), texts);
+			StartJobTest.collect(adapter.getView(i, null, list), texts);
 		return texts;
-	}
-
-	static void collect(View v, List<String> texts) {
-		if (v instanceof TextView)
-			texts.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), texts);
 	}
 
 	/** A finger drag over the view by dy pixels (down when positive), in small steps. */
@@ -248,7 +240,7 @@ public class FeedJobTest {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			List<String> texts = new ArrayList<String>();
 			View row = adapter.getView(i, null, rows);
-			collect(row, texts);
+			StartJobTest.collect(row, texts);
 			if (texts.contains("#美食"))
 				food = row;
 		}

@@ -164,7 +164,7 @@ public class PublishJobTest {
 		FeedJobTest.item(list, "#旅行", R.id.item_topicchoice_lay).findViewById(R.id.item_topicchoice_lay).performClick();
 		answer(main, topics, choice);
 		List<String> chips = new ArrayList<String>();
-		FeedJobTest.collect(main.findViewById(R.id.wordWrapView), chips);
+		StartJobTest.collect(main.findViewById(R.id.wordWrapView), chips);
 		assertEquals(List.of("#旅行"), chips);
 
 		// the place: without a map search only "不显示位置" is offered, and no place is sent

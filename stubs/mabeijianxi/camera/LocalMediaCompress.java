@@ -15,6 +15,6 @@ public class LocalMediaCompress {
 
 	/** Compresses nothing: the result is not compressed and names the input video. */
 	public OnlyCompressOverBean startCompress() {
-		return new OnlyCompressOverBean(false, config.getVideoPath());
+		return new OnlyCompressOverBean(config.getVideoPath());
 	}
 }

@@ -2,19 +2,13 @@
  * no video is recorded or compressed here. */
 package mabeijianxi.camera.model;
 
-/** The outcome of a compress: whether it was compressed, and the video to use. */
+/** The outcome of a compress: the video to use. */
 public class OnlyCompressOverBean {
 
-	private final boolean succeed;
 	private final String videoPath;
 
-	public OnlyCompressOverBean(boolean succeed, String videoPath) {
-		this.succeed = succeed;
+	public OnlyCompressOverBean(String videoPath) {
 		this.videoPath = videoPath;
-	}
-
-	public boolean isSucceed() {
-		return succeed;
 	}
 
 	/** The compressed video, or the input video when it was not compressed. */

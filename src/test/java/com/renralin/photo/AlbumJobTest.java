@@ -66,11 +66,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -134,7 +136,9 @@ public class AlbumJobTest {
 		for (int i = 0; i < n; i++) {
 			boolean wide = i % 3 != 2;
 			BufferedImage img = new BufferedImage(wide ? 120 : 80, wide ? 80 : 120, BufferedImage.TYPE_INT_RGB);
-			img.setRGB(0, 0, 0xff0000 + i);
+			for (int x = 0; x < img.getWidth(); x++)
+				for (int y = 0; y < img.getHeight(); y++)
+					img.setRGB(x, y, TestBackend.colour(i));
 			File f = new File(dir, "IMG_" + (100 + i) + ".jpg");
 			ImageIO.write(img, "jpg", f);
 			f.setLastModified(1480000000000L - i * 86400000L);
@@ -313,6 +317,9 @@ public class AlbumJobTest {
 		assertEquals("header", items.getJSONObject(0).getString("type"));
 		assertEquals("footer", items.getJSONObject(19).getString("type"));
 		assertTrue(PagesJobTest.fetch(items.getJSONObject(1).getString("imageurl")).length() > 0);
+		// the cover shows one of the photos through its frame
+		BufferedImage cover = ImageIO.read(new URL(items.getJSONObject(0).getString("imageurl")));
+		assertTrue(IntStream.range(0, 20).anyMatch(i -> TestBackend.shows(TestBackend.colour(i), cover, 900, 700)));
 		// the pages went into the order: nothing is left to continue
 		assertFalse(new AlbumDao(app).exist(1));
 	}

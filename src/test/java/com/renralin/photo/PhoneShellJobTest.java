@@ -68,6 +68,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import backend.Backend;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
@@ -154,6 +156,8 @@ public class PhoneShellJobTest {
 		assertEquals("手机壳详情", text(upload, R.id.name));
 		runUploads();
 		File design = new File(PhoneShell.rootPath + "/" + upload.getIntent().getStringExtra("billid"), "photo_main.png");
+		// the design shows the dropped photo in its slot, inside the shell's outline
+		assertTrue(TestBackend.shows(TestBackend.colour(photos.indexOf(path)), ImageIO.read(design), 78, 70));
 		assertTrue(backend.state.uploads.values().stream().anyMatch(b -> Arrays.equals(b, bytes(design))));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -105,7 +105,9 @@ public class PickerWindowJobTest {
 				File f = new File(c.getString(0));
 				f.getParentFile().mkdirs();
 				BufferedImage img = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-				img.setRGB(0, 0, 0x20a0e0 + i);
+				for (int x = 0; x < img.getWidth(); x++)
+					for (int y = 0; y < img.getHeight(); y++)
+						img.setRGB(x, y, TestBackend.colour(i));
 				ImageIO.write(img, "jpg", f);
 				paths.add(f.getAbsolutePath());
 			}

@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -141,7 +142,9 @@ public class PostcardCalendarJobTest {
 		for (int i = 0; i < n; i++) {
 			boolean wide = i % 2 == 0;
 			BufferedImage img = new BufferedImage(wide ? 120 : 80, wide ? 80 : 120, BufferedImage.TYPE_INT_RGB);
-			img.setRGB(0, 0, 0x3366cc + i);
+			for (int x = 0; x < img.getWidth(); x++)
+				for (int y = 0; y < img.getHeight(); y++)
+					img.setRGB(x, y, TestBackend.colour(i));
 			File f = new File(dir, "IMG_" + (100 + i) + ".jpg");
 			ImageIO.write(img, "jpg", f);
 			f.setLastModified(1480000000000L - i * 1000L);
@@ -251,6 +254,12 @@ public class PostcardCalendarJobTest {
 		return !UploadService.isServiceRunning(app, UploadService.class.getName());
 	}
 
+	/** The picture the stand-in keeps for an order's item. */
+	BufferedImage uploaded(JSONObject item) throws Exception {
+		return ImageIO.read(new ByteArrayInputStream(
+				backend.state.uploads.get(item.getString("imageurl").replace(backend.host(), ""))));
+	}
+
 	/** The user's orders of that kind, newest first, as the stand-in now holds them. */
 	static JSONArray orders(String type) throws Exception {
 		return ask("order/list", "type", type).getJSONArray("data");
@@ -352,6 +361,8 @@ public class PostcardCalendarJobTest {
 		assertEquals(9, items.length());
 		assertEquals("back", items.getJSONObject(0).getString("type"));
 		assertEquals(backend.host() + "images/postcardbg3.png", items.getJSONObject(0).getString("imageurl"));
+		// the first card is its photo
+		assertTrue(TestBackend.shows(TestBackend.colour(0), uploaded(items.getJSONObject(1)), 900, 600));
 		for (int i = 1; i < 9; i++)
 			assertTrue(backend.state.uploads.containsKey(
 					items.getJSONObject(i).getString("imageurl").replace(backend.host(), "")));
@@ -442,6 +453,8 @@ public class PostcardCalendarJobTest {
 		JSONArray items = placed.getJSONArray("items");
 		assertEquals(13, items.length());
 		assertEquals("header", items.getJSONObject(0).getString("type"));
+		// January's page shows the second photo
+		assertTrue(TestBackend.shows(TestBackend.colour(1), uploaded(items.getJSONObject(1)), 600, 400));
 		for (int i = 0; i < 13; i++)
 			assertTrue(backend.state.uploads.containsKey(
 					items.getJSONObject(i).getString("imageurl").replace(backend.host(), "")));

@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -70,6 +73,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -206,7 +210,7 @@ public class PrintJobTest {
 		for (int i = 0; i < n; i++) {
 			BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
 			Graphics g = image.getGraphics();
-			g.setColor(new Color(40 * i, 120, 200));
+			g.setColor(new Color(TestBackend.colour(i)));
 			g.fillRect(0, 0, 120, 80);
 			File f = new File(dir, "IMG_" + i + ".jpg");
 			ImageIO.write(image, "jpg", f);
@@ -502,6 +506,7 @@ public class PrintJobTest {
 			BufferedImage card = ImageIO.read(new File(saved.get(i).getImgPath()));
 			assertEquals(1000, card.getWidth());
 			assertEquals(1418, card.getHeight());
+			assertTrue(TestBackend.shows(TestBackend.colour(i), card, 500, 600));
 			assertEquals(files.get(i).getPath(), saved.get(i).getImgOldPath());
 			assertEquals("绒面", saved.get(i).getPaperName());
 		}
@@ -520,16 +525,34 @@ public class PrintJobTest {
 		crop(cart, cut);
 		Intent edit = started(LomoEditActivity.class);
 		LomoEditActivity editor = Robolectric.buildActivity(LomoEditActivity.class, edit).setup().get();
+		// one drawing at a time, as each writes its style's file: style 1, style 2, then style 2 with the caption
+		waitFor(() -> shown(editor, R.id.img1) != null);
 		editor.findViewById(R.id.istyle2).performClick();
+		waitFor(() -> shown(editor, R.id.img2) != null);
+		Bitmap plain = shown(editor, R.id.img2);
 		((EditText) editor.findViewById(R.id.id_print_description)).setText("海边");
 		editor.findViewById(R.id.bOk).performClick();
-		waitFor(() -> new File(LomoEditActivity.interim2).isFile()
-				&& ((ImageView) editor.findViewById(R.id.img2)).getDrawable() != null);
+		waitFor(() -> shown(editor, R.id.img2) != plain && decodes(LomoEditActivity.interim2));
 		editor.findViewById(R.id.back).performClick();
 		answer(cart, edit, editor);
 		assertEquals(LomoEditActivity.interim2, new CartManager(app()).getCartList("").get(0).getImgPath());
 		BufferedImage styled = ImageIO.read(new File(LomoEditActivity.interim2));
 		assertEquals(1418, styled.getHeight());
+		assertTrue(TestBackend.shows(TestBackend.colour(0), styled, 500, 830));
+	}
+
+	/** The picture the LOMO editor's preview shows, or null before its first drawing. */
+	private static Bitmap shown(Activity editor, int preview) {
+		Drawable d = ((ImageView) editor.findViewById(preview)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	private static boolean decodes(String file) {
+		try {
+			return ImageIO.read(new File(file)) != null;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@Test

@@ -230,6 +230,20 @@ public final class TestBackend {
 		return photo;
 	}
 
+	/** A strong colour of its own for a test's i-th photo (RGB). */
+	public static int colour(int i) {
+		return java.awt.Color.HSBtoRGB(i * 0.382f % 1, 1f, 0.9f) & 0xffffff;
+	}
+
+	/** Whether the picture shows the colour at (x, y), give or take what JPEG costs. */
+	public static boolean shows(int rgb, java.awt.image.BufferedImage picture, int x, int y) {
+		int at = picture.getRGB(x, y);
+		for (int shift = 0; shift < 24; shift += 8)
+			if (Math.abs((at >> shift & 0xff) - (rgb >> shift & 0xff)) > 24)
+				return false;
+		return true;
+	}
+
 	/** Picks the photo in the picker GalleryFinal opened. */
 	public static void pick(File photo) {
 		PhotoPickActivity picker = open(PhotoPickActivity.class,

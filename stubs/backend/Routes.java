@@ -18,8 +18,9 @@ class Routes {
 	static void register(Backend b) {
 		final State s = b.state;
 
-		// ---- start: version check, the home tab, the products tab, the message tab ----
+		// ---- start: the splash ad, version check, the home tab, the products tab, the message tab ----
 		b.route("system/version", r -> ok(s.catalogue.get("version")));
+		b.route("system/ad", r -> ok(s.abs(s.catalogue.get("ad"))));
 		b.route("system/home-ad", r -> ok(s.abs(s.catalogue.get("homeAd"))));
 		b.route("system/store-entry", r -> ok(s.abs(s.catalogue.get("storeEntry"))));
 		b.route("tag/topics", r -> {

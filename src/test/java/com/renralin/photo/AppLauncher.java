@@ -1,27 +1,53 @@
 package com.renralin.photo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renralin.photo.ui.AdActivity;
 import com.renralin.photo.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Launches the app in its host, Robolectric: PhotoApplication, then the manifest's launcher
- * MainActivity, against the backend stand-in that "photo.host" points at (started by hand, see
- * README), lets it load for a few seconds and prints what the screen shows.
+ * Launches the app in its host, Robolectric: PhotoApplication, then the manifest's launcher (the
+ * splash), against the backend stand-in that "photo.host" points at (started by hand, see README).
+ * Prints the splash ad if the launcher opened one, then lets the home tab load for a few seconds
+ * and prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
+	/**
+	 * Starts the manifest's launcher as Android does (its MAIN/LAUNCHER intent) and, once it has
+	 * asked the backend, the MainActivity it opened.
+	 */
+	static MainActivity start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+		TestBackend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return TestBackend.open(MainActivity.class, shadowOf(app).getNextStartedActivity());
+	}
+
 	@Test
 	public void launch() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start();
+		Intent ad = shadowOf(main).peekNextStartedActivity();
+		if (ad != null && ad.getComponent().getClassName().equals(AdActivity.class.getName())) {
+			StringBuilder screen = new StringBuilder();
+			print(TestBackend.open(AdActivity.class, ad).getWindow().getDecorView(), "", screen);
+			System.out.println("splash ad, linking to " + ad.getStringExtra("url") + ":\n" + screen);
+		}
 		long end = System.currentTimeMillis() + 5000;
 		TestBackend.waitFor(() -> System.currentTimeMillis() > end);
 		StringBuilder screen = new StringBuilder();

@@ -1,6 +1,7 @@
 package com.renralin.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,15 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.renralin.photo.ui.AdActivity;
 import com.renralin.photo.ui.ContactActivity;
@@ -25,16 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
 
 import backend.Backend;
 
-/** Job 2: the splash ad, web pages, the intro pages, the contact screen and the agreement. */
+/** Job 2: the splash ad from the app's start, web pages, the intro pages, the contact screen and the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesJobTest {
+	private static final String AD_PICTURE = "/sdcard/Android/data/com.renralin.photo/cache/ad.jpg";
 	private Backend backend;
 
 	@Before
@@ -50,22 +61,41 @@ public class PagesJobTest {
 
 	@Test
 	public void splashAdOpensItsWebPage() throws Exception {
-		String page = backend.host() + "pages/ad1.html";
-		Intent start = new Intent().putExtra("havead", true).putExtra("url", page).putExtra("enable_url", "Y");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-		Intent ad = shadowOf(main).getNextStartedActivity();
-		assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+		new File(AD_PICTURE).delete();
+		MainActivity main = AppLauncher.start();
+		AdActivity adScreen = TestBackend.open(AdActivity.class, TestBackend.started(main, AdActivity.class));
+		ImageView picture = adScreen.findViewById(R.id.iImg);
+		int served = BitmapFactory.decodeStream(new URL(backend.host() + "images/splash.png").openStream()).getPixel(0, 0);
+		TestBackend.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == served);
 
-		AdActivity adScreen = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
-		adScreen.findViewById(R.id.iImg).performClick();
-		Intent web = shadowOf(adScreen).getNextStartedActivity();
-		assertEquals(H5ViewActivity.class.getName(), web.getComponent().getClassName());
+		int[] at = new int[2];
+		picture.getLocationInWindow(at);
+		float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View decor = adScreen.getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent web = TestBackend.started(adScreen, H5ViewActivity.class);
+		String page = backend.host() + "pages/ad1.html";
 		assertEquals(page, web.getStringExtra("reference"));
 
 		H5ViewActivity h5 = Robolectric.buildActivity(H5ViewActivity.class, web).setup().get();
 		String loaded = shadowOf((WebView) h5.findViewById(R.id.WebView)).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(page + "?sessionKey="));
 		assertTrue(fetch(loaded).contains("新用户冲印优惠"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anAdWhosePictureFailsOpensMainWithoutIt() throws Exception {
+		Map<String, Object> ad = (Map<String, Object>) backend.state.catalogue.get("ad");
+		ad.put("imageurl", "pages/missing.png");
+		try {
+			assertFalse(AppLauncher.start().getIntent().hasExtra("havead"));
+		} finally {
+			ad.put("imageurl", "images/splash.png");
+		}
 	}
 
 	@Test

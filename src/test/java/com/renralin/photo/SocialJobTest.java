@@ -9,6 +9,7 @@ import static com.renralin.photo.TestBackend.pick;
 import static com.renralin.photo.TestBackend.row;
 import static com.renralin.photo.TestBackend.shows;
 import static com.renralin.photo.TestBackend.started;
+import static com.renralin.photo.TestBackend.touch;
 import static com.renralin.photo.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +56,7 @@ import com.renralin.photo.ui.EggActivity;
 import com.renralin.photo.ui.InfoSettingActivity;
 import com.renralin.photo.ui.LotteryListActivity;
 import com.renralin.photo.ui.MainActivity;
+import com.renralin.photo.ui.PhotoDetailActivity;
 import com.renralin.photo.ui.UserDetailActivity;
 import com.renralin.photo.ui.VideoDetailActivity;
 import com.renralin.photo.widget.NoTitleDialog;
@@ -208,6 +210,8 @@ public class SocialJobTest {
 		MyCommentActivity comments = open(MyCommentActivity.class, new Intent());
 		ListView list = comments.findViewById(R.id.list);
 		waitFor(() -> shows(list, "小吴 拍得真好") && shows(list, "小郑 颜色好看"));
+		touch(list, "拍得真好");
+		assertEquals(first, started(comments, PhotoDetailActivity.class).getIntExtra("id", 0));
 
 		MyPraiseActivity praise = open(MyPraiseActivity.class, new Intent());
 		waitFor(() -> shows(praise.findViewById(R.id.list), "小吴") && shows(praise.findViewById(R.id.list), "小郑"));
@@ -251,7 +255,7 @@ public class SocialJobTest {
 		ListView find = main.findViewById(R.id.id_find_listview);
 		ListView group = row(find, "活动").findViewById(R.id.find_list_item_list);
 		assertTrue(shows(group, "抽奖活动"));
-		group.getAdapter().getView(0, null, group).findViewById(R.id.find_list_item_lay).performClick();
+		touch(find, "抽奖活动");
 		Intent eggIntent = started(main, EggActivity.class);
 		assertEquals("1", eggIntent.getStringExtra("reference"));
 

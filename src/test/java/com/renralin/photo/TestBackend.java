@@ -10,12 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
@@ -194,6 +197,38 @@ public final class TestBackend {
 		while (!rows.get(at).contains(text))
 			at++;
 		return list.getAdapter().getView(at, null, list);
+	}
+
+	/**
+	 * Touches the text as a finger would: ACTION_DOWN then ACTION_UP at the centre of the shown
+	 * TextView that reads it, dispatched through the view it shows in; then runs the main looper,
+	 * where the click that the touch posts runs.
+	 */
+	public static void touch(View within, String text) throws InterruptedException {
+		TextView[] shown = new TextView[1];
+		waitFor(() -> (shown[0] = shown(within, text)) != null);
+		int[] at = new int[2], origin = new int[2];
+		shown[0].getLocationInWindow(at);
+		within.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + shown[0].getWidth() / 2f, y = at[1] - origin[1] + shown[0].getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		within.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		within.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The laid-out, shown TextView in the tree that reads the text, or null. */
+	private static TextView shown(View root, String text) {
+		if (root instanceof TextView && root.isShown() && root.getWidth() > 0
+				&& ((TextView) root).getText().toString().equals(text))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The next screen the activity started, skipping others, checked to be of that class. */

@@ -276,6 +276,10 @@ public class FeedJobTest {
 		int seedRemark = backend.state.newId();
 		remarks(post).add(Backend.obj("id", seedRemark, "post", post.get("id"), "owner", 2, "remark", "灯塔好高",
 				"atid", 0, "createdate", "2026-12-05 12:00:00"));
+		// more remarks than one page of ten
+		for (int i = 0; i < 10; i++)
+			remarks(post).add(Backend.obj("id", backend.state.newId(), "post", post.get("id"), "owner", 2,
+					"remark", "早先的" + i, "atid", 0, "createdate", "2026-12-01 12:00:00"));
 		MainActivity main = launch();
 		PhotoDetailActivity detail = openFromSquare(main, "灯塔第1");
 		XListView list = detail.findViewById(R.id.remark_list);
@@ -286,9 +290,14 @@ public class FeedJobTest {
 		waitFor(() -> rows(list).contains("拍得真好"));
 		assertEquals("拍得真好", remarks(post).get(0).get("remark"));
 		assertEquals(PhotoApplication.myId, State.intOf(remarks(post).get(0).get("owner")));
+		// "more" goes on after the page that holds the new remark
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((View) find(footer, "查看更多").getParent()).performClick();
+		waitFor(() -> rows(list).contains("早先的9"));
+		assertTrue(rows(list).contains("拍得真好"));
 		// the praise broadcast carries the new remark count to the square list
 		ListView grid = ((PullToRefreshStaggeredGridView) main.findViewById(R.id.grid_view)).getRefreshableView();
-		assertEquals("2", shown(grid, "灯塔第1", R.id.id_post_comment));
+		assertEquals("12", shown(grid, "灯塔第1", R.id.id_post_comment));
 
 		// a tap on a remark offers 回复; the answer is aimed at that remark
 		item(list, "灯塔好高", R.id.id_remark_createtime).performClick();

@@ -393,6 +393,7 @@ public class OrderJobTest {
 		ConfirmBill small = Robolectric.buildActivity(ConfirmBill.class).setup().get();
 		waitFor(() -> text(small, R.id.txttransmoney).equals("还没有收货地址"));
 		pickCoupon(small, "满减券");
+		assertEquals("5.0元-满减券", text(small, R.id.tvcoupon));
 		assertEquals("-￥ 5.00", text(small, R.id.tCouponPrice));
 		assertEquals("￥0.01", text(small, R.id.txtcaculmoney));
 

@@ -153,6 +153,14 @@ public class PublishJobTest {
 		File sky = photo("sky.png", 240, 320);
 		MainActivity main = openPublishTab();
 		pick(main, sea, sky);
+		// the second photo taken off with its delete mark, then picked again: the picker no longer
+		// holds it as picked, and it comes back
+		GridView photos = main.findViewById(R.id.id_send_photos);
+		photos.getAdapter().getView(1, null, photos).findViewById(R.id.iDelete).performClick();
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.getAdapter().getView(1, null, photos).findViewById(R.id.iImage).performClick();
+		pick(main, sky);
+		waitFor(() -> photos.getAdapter().getCount() == 3);
 		((EditText) main.findViewById(R.id.id_send_content)).setText("第一次发照片");
 
 		// a topic from the topic list

@@ -132,7 +132,7 @@ public class ChoiseAddress extends Activity implements View.OnClickListener {
 	 */
 	public void startAddressActivity(Context context, boolean isAdd,
 			Address address) {
-		Intent intent = new Intent(context, com.renralin.photo.my.AddAddressActivity.class);
+		Intent intent = new Intent(context, AddressActivity.class);
 		intent.putExtra("is_add_address", isAdd);
 		if (!isAdd) {
 			intent.putExtra("id", address.mId);

@@ -402,8 +402,9 @@ public class ConfirmBill extends Activity implements View.OnClickListener {
 			// price of the photos. For example, 4.5 × 0.9 = 4.05.
 			couponTotalMoney *= (float) u.getLevelDiscount();
 
-		} else if (mBill.getCoupon() != null && mBill.getCoupon().mId > 0 && mBill.getCoupon().mType >= 9) {
-			// Type 9 waives postage only. Types above 9 take the coupon amount off as money.
+		} else if (mBill.getCoupon() != null && mBill.getCoupon().mId > 0 && (mBill.getCoupon().mType >= 9 || mBill.getCoupon().mType == 2)) {
+			// Type 9 waives postage only. Type 2, the money coupon the labels name, and types above 9
+			// take the coupon amount off as money.
 			if (mBill.getCoupon().mType == 9) {
 				ignoreTransfee = true;//包邮劵
 			} else

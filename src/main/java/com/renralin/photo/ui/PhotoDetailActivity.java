@@ -275,17 +275,15 @@ public class PhotoDetailActivity extends Activity{
                                             mRemarkContent.setText("");
 
                                             // After 1000 ms the remark count is bumped and remarks
-                                            // reload from the first page through a fresh
-                                            // RemarkManager for mPostId.
+                                            // reload from the first page through the screen's
+                                            // RemarkManager, whose cursor "more" goes on from.
                                             mHandler.postDelayed(new Runnable() {
 
                                                 @Override
                                                 public void run() {
                                                     mRemarkAdapter
                                                             .updateRemarkCount();
-                                                    RemarkManager remarkManager = new RemarkManager(
-                                                            mPostId);
-                                                    remarkManager
+                                                    mRemarkManager
                                                             .getRemark(
                                                                     mRemarkAdapter,
                                                                     true);

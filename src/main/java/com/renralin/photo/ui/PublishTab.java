@@ -530,10 +530,17 @@ public class PublishTab extends Fragment {
 	}
 
 	/**
-	 * Removes only the path at idx; the adapter's own items are not touched here.
+	 * Removes the path at idx, and its photo from the picks that the picker starts from and that
+	 * isNotHava checks, so it can be picked again; the adapter's own items are not touched here.
 	 */
 	public void delete(int idx) {
-		mPhotoPathList.remove(idx);
+		String path = mPhotoPathList.remove(idx);
+		for (int i = photoInfos.size() - 1; i >= 0; i--)
+			if (path.equals(photoInfos.get(i).getPhotoPath()))
+				photoInfos.remove(i);
+		for (int i = oldphotoInfos.size() - 1; i >= 0; i--)
+			if (path.equals(oldphotoInfos.get(i).getPhotoPath()))
+				oldphotoInfos.remove(i);
 		mPhotoAdapter.notifyDataSetChanged();
 	}
 

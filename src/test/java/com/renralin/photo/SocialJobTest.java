@@ -13,6 +13,7 @@ import static com.renralin.photo.TestBackend.touch;
 import static com.renralin.photo.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,6 +256,11 @@ public class SocialJobTest {
 		ListView find = main.findViewById(R.id.id_find_listview);
 		ListView group = row(find, "活动").findViewById(R.id.find_list_item_list);
 		assertTrue(shows(group, "抽奖活动"));
+		// each entry of the group opens a screen: the stand-in offers only the kinds the app handles
+		for (String entry : TestBackend.rows(group)) {
+			touch(find, entry);
+			assertNotNull(entry, shadowOf(main).getNextStartedActivity());
+		}
 		touch(find, "抽奖活动");
 		Intent eggIntent = started(main, EggActivity.class);
 		assertEquals("1", eggIntent.getStringExtra("reference"));

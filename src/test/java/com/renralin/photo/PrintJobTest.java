@@ -525,14 +525,15 @@ public class PrintJobTest {
 		crop(cart, cut);
 		Intent edit = started(LomoEditActivity.class);
 		LomoEditActivity editor = Robolectric.buildActivity(LomoEditActivity.class, edit).setup().get();
-		// one drawing at a time, as each writes its style's file: style 1, style 2, then style 2 with the caption
-		waitFor(() -> shown(editor, R.id.img1) != null);
+		// one drawing at a time, as each writes its style's file: style 1, style 2, then style 2 with
+		// the caption; each is done when its preview shows the card it drew
+		waitFor(() -> card(editor, R.id.img1) != null);
 		editor.findViewById(R.id.istyle2).performClick();
-		waitFor(() -> shown(editor, R.id.img2) != null);
-		Bitmap plain = shown(editor, R.id.img2);
+		waitFor(() -> card(editor, R.id.img2) != null);
+		Bitmap plain = card(editor, R.id.img2);
 		((EditText) editor.findViewById(R.id.id_print_description)).setText("海边");
 		editor.findViewById(R.id.bOk).performClick();
-		waitFor(() -> shown(editor, R.id.img2) != plain && decodes(LomoEditActivity.interim2));
+		waitFor(() -> card(editor, R.id.img2) != plain && decodes(LomoEditActivity.interim2));
 		editor.findViewById(R.id.back).performClick();
 		answer(cart, edit, editor);
 		assertEquals(LomoEditActivity.interim2, new CartManager(app()).getCartList("").get(0).getImgPath());
@@ -541,10 +542,11 @@ public class PrintJobTest {
 		assertTrue(TestBackend.shows(TestBackend.colour(0), styled, 500, 830));
 	}
 
-	/** The picture the LOMO editor's preview shows, or null before its first drawing. */
-	private static Bitmap shown(Activity editor, int preview) {
+	/** The card the LOMO editor's preview shows, or null while it shows its layout's picture. */
+	private static Bitmap card(Activity editor, int preview) {
 		Drawable d = ((ImageView) editor.findViewById(preview)).getDrawable();
-		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+		Bitmap shown = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+		return shown != null && shown.getHeight() == 1418 ? shown : null;
 	}
 
 	private static boolean decodes(String file) {

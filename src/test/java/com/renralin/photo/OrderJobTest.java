@@ -299,8 +299,12 @@ public class OrderJobTest {
 				+ saved.getString("districtname") + saved.getString("address"));
 	}
 
-	/** Types the code into the coupon screen and redeems it; returns the app's message. */
+	/**
+	 * Types the code into the coupon screen, once its lists have loaded, and redeems it; returns
+	 * the app's message.
+	 */
 	static String redeem(Activity coupons, String code) throws Exception {
+		TestBackend.settle();
 		ShadowToast.reset();
 		((EditText) coupons.findViewById(R.id.id_coupon_code)).setText(code);
 		coupons.findViewById(R.id.id_exchange).performClick();

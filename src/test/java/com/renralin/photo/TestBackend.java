@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.renralin.photo.common.Utils;
 import com.renralin.photo.network.AsyncUtil;
@@ -35,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -73,6 +76,25 @@ public final class TestBackend {
 				throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Waits until the app's HTTP client has no request in flight, no answer being parsed (its JSON
+	 * handlers parse on threads of their own) and nothing left to run on the main looper.
+	 */
+	public static void settle() throws Exception {
+		Field client = AsyncUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0 && !parsing() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static boolean parsing() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(JsonHttpResponseHandler.class.getName()))
+					return true;
+		return false;
 	}
 
 	/** A new user of the stand-in with that nickname (no posts, no follows); returns its id. */

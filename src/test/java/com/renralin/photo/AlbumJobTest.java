@@ -248,7 +248,9 @@ public class AlbumJobTest {
 		assertEquals("海边的风", text(album, R.id.tName8));
 		((EditText) album.findViewById(R.id.tName8)).setText("外婆家的院子");
 		gpsPhoto();
-		album.findViewById(R.id.iStyle8a).performClick();
+		// once the page is drawn the user taps its photo slot: it asks for a camera shot or a local photo
+		waitFor(() -> album.findViewById(R.id.iStyle8a).getWidth() > 0);
+		TestBackend.touch(album.getWindow().getDecorView(), album.findViewById(R.id.iStyle8a));
 		answer(album, R.id.lChoice2);
 		pick(1, false);
 		crop(album, 1.25f);

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.renralin.photo.BillManager;
 import com.renralin.photo.base.CalendarDao;
+import com.renralin.photo.base.ChoiceWindow;
 import com.renralin.photo.base.ConfirmWindow;
 import com.renralin.photo.base.PostCardDao;
 import com.renralin.photo.data.Calendar;
@@ -314,6 +315,12 @@ public class PostcardCalendarJobTest {
 			assertEquals(taken, card.getDate());
 		}
 
+		// a touch on the card's photo, once the screen is laid out, crops it anew
+		View screen = cards.getWindow().getDecorView();
+		waitFor(() -> !screen.isLayoutRequested());
+		TestBackend.touch(screen, cards.findViewById(R.id.iStyle1a));
+		assertEquals("com.android.camera.action.CROP", shadowOf(cards).getNextStartedActivityForResult().intent.getAction());
+
 		// the layout with a line for date and place, after a yes, since the card has its photo
 		((ViewGroup) cards.findViewById(R.id.lStyleBar)).getChildAt(1).performClick();
 		confirm(cards);
@@ -419,6 +426,12 @@ public class PostcardCalendarJobTest {
 		assertEquals(102, pages.get(2).getStyle());
 		assertEquals(1, pages.get(1).getChoicemonth());
 		assertEquals(12, pages.get(12).getChoicemonth());
+
+		// a touch on the cover's photo, once the screen is laid out, offers the camera or the gallery
+		View screen = editor.getWindow().getDecorView();
+		waitFor(() -> !screen.isLayoutRequested());
+		TestBackend.touch(screen, editor.findViewById(R.id.iStyle2a));
+		assertTrue(opened(editor, ChoiceWindow.class));
 		strip.getAdapter().getView(3, null, strip).performClick();
 		assertEquals("台历制作 (第3页)", text(editor, R.id.title));
 

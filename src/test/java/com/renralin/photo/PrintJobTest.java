@@ -2,6 +2,7 @@ package com.renralin.photo;
 
 import static com.renralin.photo.TestBackend.ask;
 import static com.renralin.photo.TestBackend.waitFor;
+import static com.renralin.photo.TestBackend.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -273,7 +274,8 @@ public class PrintJobTest {
 		main.findViewById(R.id.rPrintc).performClick();
 
 		// size, then paper: the 6-inch papers of the stand-in's list
-		open(PrintcTabActivity.class).findViewById(R.id.item_6size).performClick();
+		PrintcTabActivity sizes = open(PrintcTabActivity.class);
+		touch(sizes.getWindow().getDecorView(), "6寸");
 		ChoisePaper paper = open(ChoisePaper.class);
 		ListView papers = paper.findViewById(R.id.listview);
 		waitFor(() -> rows(papers).size() == 2);
@@ -654,7 +656,7 @@ public class PrintJobTest {
 		MyAddressActivity addresses = Robolectric.buildActivity(MyAddressActivity.class, choose).setup().get();
 		ListView list = addresses.findViewById(R.id.lv_my_address);
 		waitFor(() -> rows(list).size() == 1);
-		rows(list).get(0).findViewById(R.id.ll).performClick();
+		touch(addresses.getWindow().getDecorView(), "林小姐");
 		answer(bill, choose, addresses);
 		assertEquals("林小姐", text(bill, R.id.recipient));
 		assertEquals("￥0.00", text(bill, R.id.txttransmoney));

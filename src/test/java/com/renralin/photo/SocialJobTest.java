@@ -7,6 +7,7 @@ import static com.renralin.photo.TestBackend.open;
 import static com.renralin.photo.TestBackend.photo;
 import static com.renralin.photo.TestBackend.pick;
 import static com.renralin.photo.TestBackend.row;
+import static com.renralin.photo.TestBackend.rows;
 import static com.renralin.photo.TestBackend.shows;
 import static com.renralin.photo.TestBackend.started;
 import static com.renralin.photo.TestBackend.touch;
@@ -158,7 +159,10 @@ public class SocialJobTest {
 		ListView focuses = user.findViewById(R.id.lv_person_attention);
 		ListView posts = user.findViewById(R.id.lv_person_publish);
 		waitFor(() -> backend.state.users.get(2).get("name").equals(((TextView) user.findViewById(R.id.name)).getText().toString())
-				&& shows(focuses, "小林") && count(posts) == 2);
+				&& shows(focuses, "小林") && count(posts) == 2 && posts.getChildCount() > posts.getHeaderViewsCount());
+		touch(user.getWindow().getDecorView(), user.findViewById(R.id.id_private_letter)); // taps the first open's guide away
+		touch(user.getWindow().getDecorView(), posts.getChildAt(posts.getHeaderViewsCount()).findViewById(R.id.id_owner_pubdate));
+		started(user, PhotoDetailActivity.class);
 		user.findViewById(R.id.id_focus).performClick();
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend.state.follows.contains(me + ">2"));
@@ -315,6 +319,12 @@ public class SocialJobTest {
 		VideoDetailActivity detail = open(VideoDetailActivity.class, started(main, VideoDetailActivity.class));
 		ListView remarks = detail.findViewById(R.id.remark_list);
 		waitFor(() -> shows(remarks, "海浪拍在礁石上") && shows(remarks, "浪好大") && shows(remarks, "想去看海"));
+		int line = 0;
+		while (!rows(remarks).get(line).contains("浪好大"))
+			line++;
+		remarks.setSelection(line); // scrolled to, as a finger would
+		touch(detail.getWindow().getDecorView(), "浪好大");
+		assertEquals("浪好大", detail.remark.mRemark);
 
 		((EditText) detail.findViewById(R.id.id_comment_content)).setText("拍得真稳");
 		detail.findViewById(R.id.id_comment_send).performClick();

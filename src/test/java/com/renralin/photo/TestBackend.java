@@ -1,6 +1,7 @@
 package com.renralin.photo;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -221,18 +222,29 @@ public final class TestBackend {
 		return list.getAdapter().getView(at, null, list);
 	}
 
-	/**
-	 * Touches the text as a finger would: ACTION_DOWN then ACTION_UP at the centre of the shown
-	 * TextView that reads it, dispatched through the view it shows in; then runs the main looper,
-	 * where the click that the touch posts runs.
-	 */
+	/** Touches the shown TextView that reads the text, as touch(within, view) does. */
 	public static void touch(View within, String text) throws InterruptedException {
 		TextView[] shown = new TextView[1];
 		waitFor(() -> (shown[0] = shown(within, text)) != null);
+		touch(within, shown[0]);
+	}
+
+	/**
+	 * Touches the view as a finger would: ACTION_DOWN then ACTION_UP at its centre, dispatched
+	 * through the view it shows in; then runs the main looper, where the click that the touch posts
+	 * runs. The view must have room, and its centre must lie on the screen, in the part of it that
+	 * its parents show.
+	 */
+	public static void touch(View within, View target) {
 		int[] at = new int[2], origin = new int[2];
-		shown[0].getLocationInWindow(at);
+		target.getLocationInWindow(at);
 		within.getLocationInWindow(origin);
-		float x = at[0] - origin[0] + shown[0].getWidth() / 2f, y = at[1] - origin[1] + shown[0].getHeight() / 2f;
+		int cx = at[0] + target.getWidth() / 2, cy = at[1] + target.getHeight() / 2;
+		android.graphics.Rect seen = new android.graphics.Rect();
+		assertTrue("no room or off the screen: " + target,
+				target.isShown() && target.getWidth() > 0 && target.getHeight() > 0
+						&& target.getGlobalVisibleRect(seen) && seen.contains(cx, cy));
+		float x = cx - origin[0], y = cy - origin[1];
 		long down = SystemClock.uptimeMillis();
 		within.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		within.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));

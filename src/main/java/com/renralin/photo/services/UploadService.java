@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -71,7 +72,7 @@ public class UploadService extends Service {
 
 	public static OSSService ossService = OSSServiceProvider.getService();
 
-	private static List<Cart> mCarts = new ArrayList<Cart>();
+	private static List<Cart> mCarts = new CopyOnWriteArrayList<Cart>();
 	private Context mContext;
 	private static boolean isRunning = false;
 	private static Cart mCurrentCart;

@@ -248,8 +248,7 @@ public class AlbumJobTest {
 		assertEquals("海边的风", text(album, R.id.tName8));
 		((EditText) album.findViewById(R.id.tName8)).setText("外婆家的院子");
 		gpsPhoto();
-		// once the page is drawn the user taps its photo slot: it asks for a camera shot or a local photo
-		waitFor(() -> album.findViewById(R.id.iStyle8a).getWidth() > 0);
+		// the user taps the page's photo slot: it asks for a camera shot or a local photo
 		TestBackend.touch(album.getWindow().getDecorView(), album.findViewById(R.id.iStyle8a));
 		answer(album, R.id.lChoice2);
 		pick(1, false);

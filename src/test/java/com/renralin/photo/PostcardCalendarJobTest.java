@@ -315,10 +315,8 @@ public class PostcardCalendarJobTest {
 			assertEquals(taken, card.getDate());
 		}
 
-		// a touch on the card's photo, once the screen is laid out, crops it anew
-		View screen = cards.getWindow().getDecorView();
-		waitFor(() -> !screen.isLayoutRequested());
-		TestBackend.touch(screen, cards.findViewById(R.id.iStyle1a));
+		// a touch on the card's photo crops it anew
+		TestBackend.touch(cards.getWindow().getDecorView(), cards.findViewById(R.id.iStyle1a));
 		assertEquals("com.android.camera.action.CROP", shadowOf(cards).getNextStartedActivityForResult().intent.getAction());
 
 		// the layout with a line for date and place, after a yes, since the card has its photo
@@ -427,10 +425,8 @@ public class PostcardCalendarJobTest {
 		assertEquals(1, pages.get(1).getChoicemonth());
 		assertEquals(12, pages.get(12).getChoicemonth());
 
-		// a touch on the cover's photo, once the screen is laid out, offers the camera or the gallery
-		View screen = editor.getWindow().getDecorView();
-		waitFor(() -> !screen.isLayoutRequested());
-		TestBackend.touch(screen, editor.findViewById(R.id.iStyle2a));
+		// a touch on the cover's photo offers the camera or the gallery
+		TestBackend.touch(editor.getWindow().getDecorView(), editor.findViewById(R.id.iStyle2a));
 		assertTrue(opened(editor, ChoiceWindow.class));
 		strip.getAdapter().getView(3, null, strip).performClick();
 		assertEquals("台历制作 (第3页)", text(editor, R.id.title));

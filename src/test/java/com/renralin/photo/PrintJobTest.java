@@ -1,8 +1,8 @@
 package com.renralin.photo;
 
 import static com.renralin.photo.TestBackend.ask;
-import static com.renralin.photo.TestBackend.waitFor;
 import static com.renralin.photo.TestBackend.touch;
+import static com.renralin.photo.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -232,10 +232,11 @@ public final class TestBackend {
 	/**
 	 * Touches the view as a finger would: ACTION_DOWN then ACTION_UP at its centre, dispatched
 	 * through the view it shows in; then runs the main looper, where the click that the touch posts
-	 * runs. The view must have room, and its centre must lie on the screen, in the part of it that
-	 * its parents show.
+	 * runs. Once the screen is laid out, the view must have room, and its centre must lie on the
+	 * screen, in the part of it that its parents show.
 	 */
-	public static void touch(View within, View target) {
+	public static void touch(View within, View target) throws InterruptedException {
+		waitFor(() -> !within.getRootView().isLayoutRequested());
 		int[] at = new int[2], origin = new int[2];
 		target.getLocationInWindow(at);
 		within.getLocationInWindow(origin);

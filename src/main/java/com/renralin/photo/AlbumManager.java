@@ -53,14 +53,15 @@ public class AlbumManager{
 	 * 在新线程处理，处理完后通知
 	 * @param album
 	 */
-	public void updatePhoto(Album album){
+	public void updatePhoto(final Album album){
 		// An empty album draws nothing, writes no file and sends no broadcast.
 		if(!album.isEmpty()){
-			this.album=album;
 			Thread t=new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
+					synchronized(AlbumManager.this){
+					AlbumManager.this.album=album;
 					System.gc();
 					System.runFinalization();
 					Bitmap bm=Bitmap.createBitmap(aa.generateWidth, aa.generateHeight, Bitmap.Config.RGB_565);
@@ -103,6 +104,7 @@ public class AlbumManager{
 					// Sent even when saving threw, because the exception is caught above.
 					Intent mIntent=new Intent(Photo.NOTIFY_ALBUM_CHANGE);
 					aa.sendBroadcast(mIntent);
+					}
 					
 				}
 			});
@@ -134,7 +136,7 @@ public class AlbumManager{
 				int iWordWidth=(int)paint.measureText(name);
 				iWordWidth+=makeup;
 				Rect targetRect=new Rect(aa.generateWidth-iWordWidth-aa.spacing, aa.generateHeight-aa.textHeight, 
-						aa.generateWidth, aa.generateWidth);
+						aa.generateWidth, aa.generateHeight);
 				Paint.FontMetricsInt fontMetrics=paint.getFontMetricsInt();
 				int baseline=targetRect.top+(targetRect.bottom-targetRect.top-fontMetrics.bottom+fontMetrics.top)/2-fontMetrics.top;
 				canvas.drawText(name, targetRect.centerX(), baseline, paint);

@@ -280,7 +280,7 @@ public class AlbumManager2 {
 		
 		if (StringUtil.isNotEmpty(name)) {
 			int iWordWidth = (int) paint.measureText(name) + makeup;
-		 	Rect targetRect = new Rect(width - iWordWidth-80, height - 200, width, width);
+		 	Rect targetRect = new Rect(width - iWordWidth-80, height - 200, width, height);
 		    Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
 	        int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 	        canvas.drawText(name, targetRect.centerX(), baseline, paint);
@@ -626,11 +626,11 @@ private void drawDate15(Album album) {
 			int w = width*56/1800;
 			
 			x = (width*1082/1800) + 110;
-			y = (height*167/1800) + 110;
+			y = (width*167/1800) + 110;
 			drawImgAddress8(x, y, w, album);
 			
 			x = (width*1082/1800) + 110;
-			y = (height*883/1800) + 110;
+			y = (width*883/1800) + 110;
 			drawImgAddress8b(x, y, w, album);
 			
 			x = (width*1138/1800) + 110;
@@ -673,7 +673,7 @@ private void drawDate15(Album album) {
 
 		if(album.getIsShowDataAndAddress()>0){
 			int w = width*56/1800;
-			x = 110 + (178*height/1800);
+			x = 110 + (178*width/1800);
 			y = image11AHeight + 110 + (32*height/1800) ;
 			drawImgAddress8(x, y, w, album);
 			

@@ -179,7 +179,7 @@ public class AlbumTwoManager {
 					drawBackOrFore();
 				}
 				drawStyle();
-				if (!StringUtil.isEmpty(outputSubtemp.fore)) {
+				if (StringUtil.isEmpty(outputSubtemp.back) && !StringUtil.isEmpty(outputSubtemp.fore)) {
 					drawBackOrFore();
 				}
 			}

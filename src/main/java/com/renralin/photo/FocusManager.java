@@ -41,13 +41,14 @@ public class FocusManager {
 		params.put("id", mUserId);
 		if (isRefresh) {
 			mLastPage=1;
+			mMaxOrderId=1;
 			mFocuses.clear();
 		} else {
 			mLastPage++;
 		}
 		params.put("page", mLastPage);
-		// mMaxOrderId starts at 1 and is only set from a returned "id", so "lastid" is sent unless
-		// the server itself returned -1.
+		// mMaxOrderId starts at 1, is reset to 1 on refresh, and is otherwise only set from a returned
+		// "id", so "lastid" is sent unless the server itself returned -1.
 		if (mMaxOrderId != -1) {
 			params.put("lastid", mMaxOrderId);
 		}

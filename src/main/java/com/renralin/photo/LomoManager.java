@@ -57,6 +57,7 @@ public class LomoManager {
 	public void draw(List<String> mSelectedItems) {
 		if (mSelectedItems.size()>0) {
 			this.mSelectedItems = mSelectedItems;
+			mSelectednewItems = new ArrayList<String>();
 			currentIndex = 0;
 			String string = mSelectedItems.get(currentIndex);
 			LomoThread thread = new LomoThread(string);
@@ -77,9 +78,9 @@ public class LomoManager {
 					LomoThread thread = new LomoThread(string);
 					thread.start();
 				}
-				// Completion is detected by equal counts. A file that throws adds no output and
-				// sends no message, so the chain stops at it.
-				if (mSelectednewItems.size()==mSelectedItems.size()) {
+				// Completion is detected when every file has been handled. A file that throws adds
+				// no output but still sends a message, so the chain continues past it.
+				if (currentIndex==mSelectedItems.size()) {
 					ChoisePaper cp = (ChoisePaper)context;
 					cp.drawFinish(mSelectednewItems,mSelectedItems);
 				}
@@ -133,6 +134,7 @@ public class LomoManager {
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	}

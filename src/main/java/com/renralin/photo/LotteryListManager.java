@@ -65,10 +65,10 @@ public class LotteryListManager {
 								mLatestPosts.clear();
 							}
 							// The cursor is overwritten even with -1, so an empty or failed page
-							// ends paging. The adapter is updated only when items arrived.
+							// ends paging. The adapter is updated when items arrived or on refresh.
 							mLatestLastId = updatePostList(response,
 									mLatestPosts);
-							if (mLatestLastId != -1) {
+							if (mLatestLastId != -1 || isRefresh) {
 								mLatestAdapter.update(mLatestPosts);
 							}
 						}

@@ -93,10 +93,12 @@ public class MessageManager {
 						}
 						int lastId = updateMessageContent(response,
 								mSystemMessageList);
-						// On -1 both cursor and adapter stay untouched. An empty refresh therefore
-						// clears the list without notifying the adapter.
+						// On -1 the cursor stays untouched. The adapter is then notified only after a
+						// refresh, since that list was cleared.
 						if (lastId != -1) {
 							mLastId = lastId;
+							mMessageAdapter.update(mSystemMessageList);
+						} else if (isRefresh) {
 							mMessageAdapter.update(mSystemMessageList);
 						}
 					}

@@ -74,10 +74,12 @@ public class PostCardManager {
 			}
 			return;
 		}
-		this.postcard = postcard;
+		final PostCard card = postcard;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (PostCardManager.this) {
+				PostCardManager.this.postcard = card;
 				System.gc();
 				System.runFinalization();
 				Bitmap bm;
@@ -113,6 +115,7 @@ public class PostCardManager {
 					bm.recycle();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 				// In refresh mode the handler renders the next card. A single update broadcasts
 				// right away.

@@ -69,10 +69,13 @@ public class PublishManager {
                     mCustomerPosts.clear();
                 
                 int lastId = updatePostList(response, mCustomerPosts);
-                // An empty page leaves both the cursor and the adapter untouched, even after a
+                // An empty page leaves both the cursor and the adapter untouched, unless a
                 // refresh has cleared the list.
                 if (lastId != -1) {
                     mLastId = lastId;
+                    mPublishAdapter.update(mCustomerPosts);
+                } else if (isRefresh) {
+                    mLastId = 0;
                     mPublishAdapter.update(mCustomerPosts);
                 }
             }

@@ -94,9 +94,10 @@ public class RemarkManager {
 						}
 
 						int result = updateRemarkList(response, mRemarks);
-						// An empty page keeps the previous cursor and does not notify the adapter.
-						if (result != -1) {
-							mLastId = result;
+						// An empty page keeps the previous cursor and does not notify the adapter,
+						// unless it answers a refresh, which starts again from the first page.
+						if (result != -1 || isRefresh) {
+							mLastId = result != -1 ? result : 0;
 							mRemarkAdapter.updateRemark(mRemarks);
 						}
 					}
@@ -130,8 +131,8 @@ public class RemarkManager {
 						}
 
 						int result = updateRemarkList(response, mVideoRemarks);
-						if (result != -1) {
-							mVideoLastId = result;
+						if (result != -1 || isRefresh) {
+							mVideoLastId = result != -1 ? result : 0;
 							mVideoRemarkAdapter.updateRemark(mVideoRemarks);
 						}
 					}

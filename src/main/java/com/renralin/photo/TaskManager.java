@@ -41,7 +41,7 @@ public class TaskManager {
 	}
 	
 	public void getTask(final TaskAdapter taskAdapter) {
-		// Cleared at call time rather than in the callback, so the list reads empty while the
+		// Cleared at call time and again in the callback, so the list reads empty while the
 		// request is pending.
 		mTaskList.clear();
 		mTaskAdapter = taskAdapter;
@@ -63,6 +63,7 @@ public class TaskManager {
 					// leaves the list empty, with the adapter not updated.
 					if (resultCode == 0) {
 						JSONArray tagsArray = response.getJSONArray("data");
+						mTaskList.clear();
 						for (int i = 0; i < tagsArray.length(); i++) {
 							JSONObject object = tagsArray.getJSONObject(i);
 

@@ -177,6 +177,9 @@ public class UpgradeManager {
 												Log.d("UpgradeManager",
 														"onFailure statusCode:"
 																+ statusCode);
+												if (pd != null) {
+													pd.dismiss();
+												}
 												Photo.Toast(context, "下载失败");
 											}
 

@@ -88,9 +88,12 @@ public class WhisperViewManager {
 						}
 
 						int result = updateWhisperViewList(response, whViews);
-						// An empty page keeps the previous cursor and does not notify the adapter.
+						// An empty load-more page keeps the previous cursor and does not notify the adapter.
 						if (result != -1) {
 							mLastId = result;
+							mWhisperAdapter.updateRemark(whViews);
+						} else if (isRefresh) {
+							mLastId = 0;
 							mWhisperAdapter.updateRemark(whViews);
 						}
 					}

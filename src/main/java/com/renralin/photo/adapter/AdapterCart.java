@@ -109,7 +109,7 @@ public class AdapterCart extends BaseAdapter
 		} else {
 			holder = (ViewHolder2) convertView.getTag();
 		}
-			holder.tvrawmoney.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG );
+			holder.tvrawmoney.getPaint().setFlags(holder.tvrawmoney.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG );
 		// The current position is stored on llcount, and the watcher reads it when text changes. A
 		// recycled row therefore updates the entry it now shows, not the one it was first bound
 		// to.
@@ -296,7 +296,14 @@ public class AdapterCart extends BaseAdapter
 	                 db.modifyCount(en.getId(), newCount);
 	               
 	                 en.setCount(newCount);
-	                 holder1.tv_2.setText(""+ Utils.get2Decimal(en.getPrice()*newCount));
+	                 User user=Utils.getUserInfo(context);
+	                 if(user!=null&&user.getLevelDiscount()>0&&user.getLevelDiscount()<1){
+	                	 holder1.tvrawmoney.setText(Utils.get2Decimal(en.getPrice()*newCount)+"("+Utils.get1Decimal(user.getLevelDiscount()*10)+context.getResources().getString(R.string.discount_unit)+")");
+	                	 holder1.tv_2.setText(""+ Utils.get2Decimal(en.getPrice()*newCount*(float)user.getLevelDiscount()));
+	                 }else{
+	                	 holder1.tvrawmoney.setText("");
+	                	 holder1.tv_2.setText(""+ Utils.get2Decimal(en.getPrice()*newCount));
+	                 }
 	                 Log.e("modifyCount", "位置："+mInd+"->"+ s.toString());
                   
 	                     MyCartActivity act=(MyCartActivity)context;

@@ -150,7 +150,8 @@ public class AlbumStyle1Adapter extends BaseAdapter {
                         }
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         handler.removeCallbacks(mLongPressRunnable);
                         break;
                     }

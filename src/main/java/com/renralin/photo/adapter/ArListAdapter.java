@@ -122,6 +122,8 @@ public class ArListAdapter extends BaseAdapter {
 		}
 		if (ar.getOrder() != null) {
 			holder.arPriceTv.setText("￥" + ar.getOrder().getPrice());
+		} else {
+			holder.arPriceTv.setText("");
 		}
 		holder.createTimeTv.setText(ar.getCreated_at());
 		holder.playTimeTv.setText(Utils.secToTime(ar.getPlaytime()));

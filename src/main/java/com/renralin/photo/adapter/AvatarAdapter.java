@@ -41,9 +41,10 @@ public class AvatarAdapter extends BaseAdapter {
 	}
 
 	public void updatePraiseAvatars(int postId) {
-		// The list is cleared without notifying, so the old avatars stay on screen until the
+		// The list is cleared and the grid is notified, so the old avatars are removed until the
 		// response calls notifyDataSetChanged.
 		mPraisePersons.clear();
+		notifyDataSetChanged();
 		Log.d(TAG, "updatePraiseAvatars called");
 
 		MyRequestParams params = new MyRequestParams();
@@ -58,11 +59,14 @@ public class AvatarAdapter extends BaseAdapter {
 				JSONObject jsonObject =null;
 				try {
 					JSONArray data = response.getJSONArray("data");
+					List<PersonInfo> persons = new ArrayList<PersonInfo>();
 					for (int i = 0; i < data.length(); i++){
 						jsonObject = data.getJSONObject(i);
 						PersonInfo personInfo = new PersonInfo(jsonObject);
-						mPraisePersons.add(personInfo);
+						persons.add(personInfo);
 					}
+					mPraisePersons.clear();
+					mPraisePersons.addAll(persons);
 					AvatarAdapter.this.notifyDataSetChanged();
 				}catch (JSONException e) {
 					e.printStackTrace();

@@ -24,7 +24,7 @@ public class CouponAdapter extends BaseAdapter {
 	/**
 	 * Money amounts always get two decimals, e.g. 12.5 shows as "12.50".
 	 */
-	DecimalFormat df = new DecimalFormat("#.00");
+	DecimalFormat df = new DecimalFormat("0.00");
 	public List<Coupon> mCoupons;
 	private final Activity mActivity;
 	/**

@@ -61,6 +61,8 @@ public class FindAdapter extends BaseAdapter{
 		if(mDatas.get(position).discoveries!=null){
 			FindItemAdapter findItemAdapter = new FindItemAdapter(activity,mDatas.get(position).discoveries);
 			mViewholder.list.setAdapter(findItemAdapter);
+		}else{
+			mViewholder.list.setAdapter(null);
 		}
 		return convertView;
 	}

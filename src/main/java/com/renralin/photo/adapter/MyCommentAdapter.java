@@ -67,6 +67,7 @@ public class MyCommentAdapter extends PhotoBaseAdapter implements View.OnClickLi
             }
         } else {
             Photo.loadImage(context, holder.iImage, Constants.getHost() + i.getPost_image());
+            holder.iVideoPlay.setVisibility(i.getPost_type().equals("VIDEO") ? View.VISIBLE : View.GONE);
         }
         // A blank owner thumbnail falls back to the girl drawable.
         if (StringUtil.isNotBlank(i.getOwner().getThumbsmall())) {

@@ -207,6 +207,7 @@ public class PhotoTopicAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					final ViewHolder mHolder = (ViewHolder) v.getTag();
+					final Post post = mPosts.get(mHolder.pos);
 					// 未关注且已登录时才发起关注
 					if (!mPosts.get(mHolder.pos).mIsFocus
 							&& Utils.hasLogin(mContext)) {
@@ -224,15 +225,16 @@ public class PhotoTopicAdapter extends BaseAdapter {
 											int resultCode = response
 													.getInt("resultCode");
 											if (resultCode == 0) {
-												mHolder.btnAddFocus
-														.setBackgroundResource(R.drawable.follow_transparent1);
+												if (mHolder.pos < mPosts.size()
+														&& mPosts.get(mHolder.pos).mOwner.mId == post.mOwner.mId)
+													mHolder.btnAddFocus
+															.setBackgroundResource(R.drawable.follow_transparent1);
 												// Every post by the same owner is marked followed,
 												// so the other rows by that owner also update after
 												// notifyDataSetChanged.
 												for (int i = 0; i < mPosts
 														.size(); i++) {
-													if (mPosts.get(i).mOwner.mId == mPosts
-															.get(mHolder.pos).mOwner.mId)
+													if (mPosts.get(i).mOwner.mId == post.mOwner.mId)
 														mPosts.get(i).mIsFocus = true;
 												}
 											}
@@ -242,7 +244,7 @@ public class PhotoTopicAdapter extends BaseAdapter {
 													"com.renralin.photo.notifyFocus");
 											intent.putExtra(
 													"userId",
-													mPosts.get(mHolder.pos).mOwner.mId);
+													post.mOwner.mId);
 											mContext.sendBroadcast(intent);
 											Log.d("iImage", "post notify");
 											// If "result" is absent, getString throws here. The
@@ -452,6 +454,8 @@ public class PhotoTopicAdapter extends BaseAdapter {
 					return false;
 				}
 			});
+		} else {
+			mHolder.allPostImages.setVisibility(View.GONE);
 		}
 
 		/* 动态详情页 */

@@ -344,7 +344,15 @@ public class PostAdapter extends BaseAdapter {
 				} else {
 					allPostImages.setVisibility(View.GONE);
 				}
+			} else {
+				itemView.findViewById(R.id.id_post_all_images).setVisibility(View.GONE);
 			}
+		} else {
+			ImageView postImage = (ImageView) itemView.findViewById(R.id.id_post_image);
+			postImage.setImageDrawable(null);
+			postImage.setOnClickListener(null);
+			itemView.findViewById(R.id.iVideo).setVisibility(View.GONE);
+			itemView.findViewById(R.id.id_post_all_images).setVisibility(View.GONE);
 		}
 
 		TextView content = (TextView) itemView
@@ -513,9 +521,9 @@ public class PostAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Activity activity = mActivity;
-				if (Utils.hasLogin(activity)) {
+				if (Utils.hasLogin(activity) && post.mUrls.size() > 0) {
 					
-					// Precondition for the whole share block: the post has at least one URL, since
+					// The whole share block runs only when the post has at least one URL, since
 					// get(0) throws on an empty list.
 					final String shareTitle = ""+post.mText;
 					final String title="i照片，不只照片好玩";

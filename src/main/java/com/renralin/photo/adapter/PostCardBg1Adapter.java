@@ -38,10 +38,13 @@ public class PostCardBg1Adapter extends BaseAdapter {
 
 		// the currently selected background is stored under category 9999
 		PostCardDao mPostCardDao = new PostCardDao(mContext);
-		// Expects at least one row under category 9999 to exist before the adapter is built. The
+		// Category 9999 may have no row yet, in which case no row is marked. The
 		// selected URL is read only once, here.
-		PostCard mPostCard = mPostCardDao.query(9999).get(0);
-		backCarduri = mPostCard.getImgurl();
+		backCarduri = "";
+		if (mPostCardDao.exist(9999)) {
+			PostCard mPostCard = mPostCardDao.query(9999).get(0);
+			backCarduri = mPostCard.getImgurl();
+		}
 
 		mPostCardBgs = new ArrayList<PostCardBg>();
 	}

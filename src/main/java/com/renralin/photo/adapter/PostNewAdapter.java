@@ -38,6 +38,7 @@ import com.renralin.photo.widget.CircleImageView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
@@ -139,6 +140,7 @@ public class PostNewAdapter extends BaseAdapter {
 		holder.pos = position;
 		//信息流中的大图显示
 		if (post.mUrls.size() > 0) {
+			holder.postImage.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams layoutParams = Utils.getImageParams1(post.mWidth1, post.mHeight1);
 
 			holder.postImage.setLayoutParams(layoutParams);
@@ -176,6 +178,9 @@ public class PostNewAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			holder.postImage.setVisibility(View.GONE);
+			holder.videoPlay.setVisibility(View.GONE);
 		}
 
 		holder.content.setText(post.mText); // 显示文字
@@ -279,6 +284,7 @@ public class PostNewAdapter extends BaseAdapter {
 				final Post post = mPosts.get(holder.pos);
 				if (Utils.hasLogin((Activity) mContext)) {
 					String shareContent = "" + post.mText ;
+					boolean hasImage = post.mUrls.size() > 0;
 					// 分享标题
 					String weixinTitle = "i照片，不只照片好玩";
 					// 分享targetUrl
@@ -289,14 +295,14 @@ public class PostNewAdapter extends BaseAdapter {
 					weiXinShareContent.setTitle(weixinTitle);
 					weiXinShareContent.setShareContent(shareContent);
 					weiXinShareContent.setTargetUrl(targetUrl);
-					weiXinShareContent.setShareImage(new UMImage(mContext, Utils
+					if (hasImage) weiXinShareContent.setShareImage(new UMImage(mContext, Utils
 							.genUrl(post.mUrls.get(0), post.mIsLocal)));
 					PhotoApplication.mController.setShareMedia(weiXinShareContent);
 
 					CircleShareContent circleShareContent = new CircleShareContent();
 					circleShareContent.setShareContent(shareContent);
 					circleShareContent.setTitle(weixinTitle);
-					circleShareContent.setShareImage(new UMImage(mContext, Utils.genUrl(post.mUrls.get(0), post.mIsLocal)));
+					if (hasImage) circleShareContent.setShareImage(new UMImage(mContext, Utils.genUrl(post.mUrls.get(0), post.mIsLocal)));
 					circleShareContent.setTargetUrl(targetUrl);
 					PhotoApplication.mController.setShareMedia(circleShareContent);
 
@@ -304,7 +310,7 @@ public class PostNewAdapter extends BaseAdapter {
 					QQShareContent qqShareContent = new QQShareContent();
 					qqShareContent.setShareContent(shareContent);
 					qqShareContent.setTitle(weixinTitle);
-					qqShareContent.setShareImage(new UMImage(mContext, Utils.genUrl(post.mUrls.get(0), post.mIsLocal)));
+					if (hasImage) qqShareContent.setShareImage(new UMImage(mContext, Utils.genUrl(post.mUrls.get(0), post.mIsLocal)));
 					qqShareContent.setTargetUrl(targetUrl);
 					PhotoApplication.mController.setShareMedia(qqShareContent);
 
@@ -313,14 +319,14 @@ public class PostNewAdapter extends BaseAdapter {
 					qzone.setShareContent(shareContent);
 					qzone.setTargetUrl(targetUrl);
 					qzone.setTitle(weixinTitle);
-					qzone.setShareImage(new UMImage(mContext, Utils.genUrl(post.mUrls.get(0), post.mIsLocal)));
+					if (hasImage) qzone.setShareImage(new UMImage(mContext, Utils.genUrl(post.mUrls.get(0), post.mIsLocal)));
 					PhotoApplication.mController.setShareMedia(qzone);
 
 					// 分享消息类型为图片
-					UMImage shareImage = new UMImage(mContext, Utils.genUrl(post.mUrls.get(0), post.mIsLocal));
-					// Each platform gets its own content object first. The plain image and the
-					// "text, url" string set after them serve the remaining targets.
-					PhotoApplication.mController.setShareMedia(shareImage);
+					UMImage shareImage = hasImage ? new UMImage(mContext, Utils.genUrl(post.mUrls.get(0), post.mIsLocal)) : null;
+					// Each platform gets its own content object first. The plain image, when the post
+					// has one, and the "text, url" string set after them serve the remaining targets.
+					if (shareImage != null) PhotoApplication.mController.setShareMedia(shareImage);
 
 					// 设置分享内容
 					PhotoApplication.mController.setShareContent(shareContent + ", " + targetUrl);
@@ -333,8 +339,10 @@ public class PostNewAdapter extends BaseAdapter {
 						@Override
 						public void onComplete(SHARE_MEDIA platform, int eCode,
 								SocializeEntity entity) {
-							// Reports the share for whatever eCode the share panel returns.
-							share(post.mId);
+							// Reports the share only when the share panel returns success.
+							if (eCode == StatusCode.ST_CODE_SUCCESSED) {
+								share(post.mId);
+							}
 						}
                     });
 				}

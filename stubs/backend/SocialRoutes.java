@@ -226,7 +226,7 @@ class SocialRoutes {
 					out.add(s.person(intOf(id), r.user));
 			return ok(out);
 		});
-		// called after every share dialog, whether or not anything was shared: nothing to keep
+		// called after a share that was made: nothing to keep
 		b.route("post/share", r -> post(r.num("id")) == null ? fail("内容不存在或已删除") : ok(null));
 		b.route("post/report", r -> {
 			if (post(r.num("id")) == null)

@@ -375,8 +375,9 @@ public class FeedJobTest {
 		int score = State.intOf(backend.state.users.get(me).get("score"));
 
 		item(list, "雪山第1", R.id.id_post_share).findViewById(R.id.id_post_share).performClick();
-		// the sharing stand-in answers "not shared"; the app then reports the dialog to the stand-in
-		waitFor(() -> shadowOf(detail.getApplication()).getBroadcastIntents().stream()
+		// the sharing stand-in answers "not shared", so nothing is reported and no task is told
+		TestBackend.settle();
+		assertFalse(shadowOf(detail.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.renralin.photo.notifyTask".equals(i.getAction())));
 		assertEquals(score, State.intOf(backend.state.users.get(me).get("score")));
 		assertEquals(null, ShadowToast.getLatestToast());

@@ -43,6 +43,7 @@ import com.renralin.photo.widget.NoScrollGridView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
@@ -532,6 +533,8 @@ public class RemarkAdapter extends BaseAdapter {
 											Toast.makeText(mActivity, info,
 													Toast.LENGTH_LONG).show();
 										} else {
+											if (!mCurrentPost.mIssaygood)
+												tvPraise.setBackgroundResource(R.drawable.praise_normal);
 											String info = mActivity
 													.getString(R.string.unknown_error);
 											Toast.makeText(mActivity, info,
@@ -540,6 +543,20 @@ public class RemarkAdapter extends BaseAdapter {
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+								}
+
+								@Override
+								public void onFailure(int statusCode, Header[] headers,
+										Throwable throwable, JSONObject errorResponse) {
+									if (!mCurrentPost.mIssaygood)
+										tvPraise.setBackgroundResource(R.drawable.praise_normal);
+								}
+
+								@Override
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
+									if (!mCurrentPost.mIssaygood)
+										tvPraise.setBackgroundResource(R.drawable.praise_normal);
 								}
 							});
 				}
@@ -569,8 +586,9 @@ public class RemarkAdapter extends BaseAdapter {
 					weixinContent.setTitle(title);
 					weixinContent.setShareContent(shareTitle);
 					weixinContent.setTargetUrl(targetUrl);
-					// Every share image uses mUrls.get(0), so sharing needs at least one image URL
-					// or it throws IndexOutOfBoundsException.
+					// Every share image uses mUrls.get(0), so it is set only when there is at least
+					// one image URL.
+					if (mCurrentPost.mUrls.size() > 0)
 					weixinContent
 							.setShareImage(new UMImage(mActivity, Utils
 									.genUrl(mCurrentPost.mUrls.get(0),
@@ -580,6 +598,7 @@ public class RemarkAdapter extends BaseAdapter {
 					CircleShareContent circleMedia = new CircleShareContent();
 					circleMedia.setShareContent(shareTitle);
 					circleMedia.setTitle(title);
+					if (mCurrentPost.mUrls.size() > 0)
 					circleMedia
 							.setShareImage(new UMImage(mActivity, Utils
 									.genUrl(mCurrentPost.mUrls.get(0),
@@ -590,6 +609,7 @@ public class RemarkAdapter extends BaseAdapter {
 					QQShareContent qqShareContent = new QQShareContent();
 					qqShareContent.setShareContent(shareTitle);
 					qqShareContent.setTitle(title);
+					if (mCurrentPost.mUrls.size() > 0)
 					qqShareContent
 							.setShareImage(new UMImage(mActivity, Utils
 									.genUrl(mCurrentPost.mUrls.get(0),
@@ -601,12 +621,14 @@ public class RemarkAdapter extends BaseAdapter {
 					qzone.setShareContent(shareTitle);
 					qzone.setTargetUrl(targetUrl);
 					qzone.setTitle(title);
+					if (mCurrentPost.mUrls.size() > 0)
 					qzone
 							.setShareImage(new UMImage(mActivity, Utils
 									.genUrl(mCurrentPost.mUrls.get(0),
 											mCurrentPost.mIsLocal)));
 					PhotoApplication.mController.setShareMedia(qzone);
 
+					if (mCurrentPost.mUrls.size() > 0)
 					PhotoApplication.mController
 							.setShareMedia(new UMImage(mActivity, Utils.genUrl(
 									mCurrentPost.mUrls.get(0),
@@ -623,8 +645,9 @@ public class RemarkAdapter extends BaseAdapter {
 								@Override
 								public void onComplete(SHARE_MEDIA platform,
 													   int eCode, SocializeEntity entity) {
-									// Runs on every completion callback, whatever eCode holds.
-									share(mCurrentPost.mId);
+									// Reports the share only when the platform returns success.
+									if (eCode == StatusCode.ST_CODE_SUCCESSED)
+										share(mCurrentPost.mId);
 								}
 							});
 				}

@@ -52,7 +52,7 @@ public class TagTextAdapter extends BaseAdapter{
 		if (convertView == null) {
 			return itemViews[position];
 		} else {
-			return convertView;
+			return itemViews[position];
 		}
 	}
 

@@ -86,11 +86,14 @@ public class Lg {
 				File file = new File(path, fileName);
 				FileWriter filerWriter = new FileWriter(file, true);
 				BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-				msg = StringUtil.buildString("[", time, "] [", tag, "] ", msg);
-				bufWriter.write(msg);
-				bufWriter.newLine();
-				bufWriter.close();
-				filerWriter.close();
+				try {
+					msg = StringUtil.buildString("[", time, "] [", tag, "] ", msg);
+					bufWriter.write(msg);
+					bufWriter.newLine();
+					bufWriter.close();
+				} finally {
+					filerWriter.close();
+				}
 				Log.d("FileLog", msg);
 			} else {
 				Log.d("Lg", "No SdCard");

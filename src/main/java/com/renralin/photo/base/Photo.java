@@ -19,9 +19,11 @@ import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -329,9 +331,12 @@ public class Photo {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bm.compress(format, quality, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(format, quality, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -372,9 +377,11 @@ public class Photo {
 		if (target.getParentFile() != null) {
 			target.getParentFile().mkdirs();
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(target);
+			in = new FileInputStream(src);
+			out = new FileOutputStream(target);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -384,6 +391,18 @@ public class Photo {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -399,7 +418,9 @@ public class Photo {
 		}
 		if (!source.renameTo(target)) {
 			copy(src, dst);
-			source.delete();
+			if (target.isFile() && target.length() == source.length()) {
+				source.delete();
+			}
 		}
 	}
 }

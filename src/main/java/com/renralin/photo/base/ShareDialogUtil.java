@@ -24,14 +24,12 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
  */
 public class ShareDialogUtil {
 	/**
-	 * Only one dialog is tracked. Each call replaces the reference that the button listeners
-	 * dismiss.
+	 * Each call keeps its own dialog in a local variable that the button listeners dismiss; no
+	 * static field holds it, so it does not outlive its screen.
 	 */
-	private static KindlyReminderDialog dialog;
-	
 	public static void shareOrderDialog(final Context mContext,
 			final String id, final String imagepath) {
-		dialog = new KindlyReminderDialog(mContext, "照片那么美，不晒出来让好友点赞么？",
+		final KindlyReminderDialog dialog = new KindlyReminderDialog(mContext, "照片那么美，不晒出来让好友点赞么？",
 				"分享", "取消");
 		dialog.setClicklistener(new KindlyReminderDialog.ClickListenerInterface() {
 			public void doConfirm() {

@@ -94,8 +94,10 @@ public class PhotoWallAdapter extends BaseAdapter implements View.OnClickListene
 			holder.cSelect.setVisibility(View.GONE);
 		} else {
 			if (selectionMap.get(position)) {
+				holder.iPhoto.setColorFilter(context.getResources().getColor(R.color.image_checked_bg));
 				holder.cSelect.setVisibility(View.VISIBLE);
 			} else {
+				holder.iPhoto.setColorFilter(null);
 				holder.cSelect.setVisibility(View.GONE);
 			}
 		}

@@ -426,7 +426,7 @@ public class CalendarUtils {
                 monthEg="April";
                 break;
             case 5:
-                monthEg="May ";
+                monthEg="May";
                 break;
             case 6:
                 monthEg="June";
@@ -435,13 +435,13 @@ public class CalendarUtils {
                 monthEg="July";
                 break;
             case 8:
-                monthEg="August ";
+                monthEg="August";
                 break;
             case 9:
-                monthEg="September ";
+                monthEg="September";
                 break;
             case 10:
-                monthEg="October ";
+                monthEg="October";
                 break;
             case 11:
                 monthEg="November";

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parcelable and Serializable. The parcel form leaves out mExpireAt, so it comes back null after a
+ * Parcelable and Serializable. The parcel form carries mExpireAt too, so it survives a
  * parcel round trip.
  */
 public class Coupon implements Parcelable,Serializable{
@@ -36,6 +36,7 @@ public class Coupon implements Parcelable,Serializable{
 		boolean[] bs=new boolean[1];
 		in.readBooleanArray(bs);
 		mIsUse=bs[0];
+		mExpireAt=(Date)in.readSerializable();
 	}
 	
 	/**
@@ -64,6 +65,7 @@ public class Coupon implements Parcelable,Serializable{
 		out.writeInt(mType);
 		out.writeDouble(mAmount);
 		out.writeBooleanArray(new boolean[]{mIsUse});
+		out.writeSerializable(mExpireAt);
 	}
 	
 	public static final Parcelable.Creator<Coupon> CREATOR=new Creator<Coupon>() {

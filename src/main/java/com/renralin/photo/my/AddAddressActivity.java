@@ -176,6 +176,16 @@ public class AddAddressActivity extends Activity implements OnWheelChangedListen
 					}
 				}
 			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse){
+				onRequestFailed();
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable){
+				onRequestFailed();
+			}
 		});
 	}
 	
@@ -232,6 +242,16 @@ public class AddAddressActivity extends Activity implements OnWheelChangedListen
 					mConfirm.setEnabled(true);
 				}
 			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse){
+				onRequestFailed();
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable){
+				onRequestFailed();
+			}
 		});
 	}
 
@@ -264,6 +284,16 @@ public class AddAddressActivity extends Activity implements OnWheelChangedListen
 		DistrictData[] districts = currentCity.mDistrictsDatas.toArray(new DistrictData[size]);
 		mDistrict.setViewAdapter(new ArrayWheelAdapter<DistrictData>(this, districts));
 		mDistrict.setCurrentItem(0);
+	}
+	
+	/**
+	 * Restores the screen after a request that got no usable response.
+	 */
+	private void onRequestFailed() {
+		if(mLoadingDialog != null){
+			mLoadingDialog.dismiss();
+		}
+		mConfirm.setEnabled(true);
 	}
 	
     @Override
@@ -370,6 +400,8 @@ public class AddAddressActivity extends Activity implements OnWheelChangedListen
         // the city and district wheels through onChanged.
         mProvince.addChangingListener(this);
         mProvince.setVisibleItems(5);
+        updateCities();
+        updateDistricts();
         mProvince.setCurrentItem(mAddressManager.getStateIndex(mStateCode));
         mCity.addChangingListener(this);
         mCity.setVisibleItems(5);

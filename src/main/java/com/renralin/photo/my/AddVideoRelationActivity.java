@@ -126,6 +126,9 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         setContentView(R.layout.activity_add_video_relation);
         // VCamera is only set up below M, matching the only branch in onClick that compresses
         // video.
@@ -147,6 +150,14 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         MyUploadService.removeListener(uploadListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -251,12 +262,26 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                 // filled in below, after the length check.
                 setVideoStatus();
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(path);
-                String videoDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                Log.i("videoDuration", "onActivityResult: " + videoDuration);
-                // The duration is a millisecond string, and integer division truncates it. For
-                // example, "75300" gives 75 s, which reaches the 60 s limit.
-                videoTime = Integer.valueOf(videoDuration) / 1000;
+                try {
+                    mmr.setDataSource(path);
+                    String videoDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    Log.i("videoDuration", "onActivityResult: " + videoDuration);
+                    // The duration is a millisecond string, and integer division truncates it. For
+                    // example, "75300" gives 75 s, which reaches the 60 s limit.
+                    videoTime = Integer.valueOf(videoDuration) / 1000;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    path = "";
+                    setVideoStatus();
+                    Toast.makeText(this, "视频读取失败", Toast.LENGTH_SHORT).show();
+                    return;
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 // A video of 60 s or more needs the user to accept the fee in the dialog. Only
                 // confirming shows the preview.
                 if (videoTime >= 60) {
@@ -276,6 +301,7 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                             // Clearing path makes bAdd refuse to upload until another video is
                             // chosen.
                             path = "";
+                            setVideoStatus();
                             dialog1.dismiss();
                         }
                     });
@@ -455,6 +481,8 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                 vo.setFileType(IMAGE);
                 list.add(vo);
             }
+        } else {
+            urlImage = photoPath;
         }
         MyUploadVo vo2 = new MyUploadVo();
         vo2.setId(2);
@@ -520,6 +548,8 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                             // Compared as the string "true". Any other value, null included,
                             // counts as not similar.
                             if ("true".equals(((Similar) res.getData()).similar)) {
+                                photoPath = "";
+                                setPhotoStatus();
 
                                 dialog1 = new NoTitleDialog(AddVideoRelationActivity.this, "该图片已关联视频或属于相似关联图片，请重新选择图片", "确定", "");
 
@@ -554,6 +584,11 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Log.w("JsonHttpResponseHandler", "onFailure(int, Header[], Throwable, JSONObject) was not overriden, but callback was received", throwable);
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     dialog.dismiss();
                 }
             });
@@ -638,6 +673,7 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                     }
                     break;
                 case IMAGE_HAVE_OK:
+                    urlImage = "";
                     arSimilar();
                     break;
                 default:
@@ -719,11 +755,11 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    dialog.setText("创建成功");
                     Log.i("x", "onSuccess: " + response.toString());
                     int resultCode = response.getInt("resultCode");
                     String result = response.getString("result");
                     if (resultCode == 0) {
+                        dialog.setText("创建成功");
                         Utils.println("获取订单列表：" + response.toString());
                         Gson gson = new GsonBuilder().create();
                         Type type = new TypeToken<BaseResponse2<Ar>>() {
@@ -752,9 +788,11 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                         }
                     } else {
                         Toast.makeText(AddVideoRelationActivity.this, result, Toast.LENGTH_SHORT).show();
+                        handler.sendEmptyMessage(DIALOG_DISMISS);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DIALOG_DISMISS);
                 }
             }
 
@@ -764,6 +802,12 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                 dialog.setText("创建失败");
                 // The failure text stays up for a second. Nothing is cleared, so pressing bAdd
                 // again re-queues the uploads.
+                handler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dialog.setText("创建失败");
                 handler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
             }
         });

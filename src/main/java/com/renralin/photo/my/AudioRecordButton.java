@@ -27,10 +27,11 @@ public class AudioRecordButton extends Button implements
 
 	protected static final String TAG = "AudioRecordButton";
 	private int mCurrentState = STATE_NORMAL;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private DialogManager mDialogManager;
 	private RecMicToMp3 mRecMicToMp3 = null;
-	private float mTime = 0.0f;
+	private volatile float mTime = 0.0f;
+	private volatile Thread mTimerThread;
 	private boolean mReady;
 	private AudioFinishRecorderListener mListener;
 
@@ -50,14 +51,14 @@ public class AudioRecordButton extends Button implements
 		mContext = context;
 		mDialogManager = new DialogManager(getContext());
 		mDialogManager.setStopListener(this);
-		// The file name is chosen once per button, so every recording from this button uses the
-		// same path.
-		String mFilePath = "/sdcard/Android/data/com.renralin.photo/cache/voice/";
+		// Each long press creates a recorder with a new file name, so recordings do not share a
+		// path.
+		final String mFilePath = "/sdcard/Android/data/com.renralin.photo/cache/voice/";
 		mRecMicToMp3 = new RecMicToMp3(mFilePath + "/"
 				+ UUID.randomUUID().toString() + ".mp3", 8000);
 		// Runs on the constructing thread's looper. Code 0 means recording started, 1 means it
 		// ended, and the rest report failures.
-		mRecMicToMp3.setHandle(new Handler() {
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -65,7 +66,8 @@ public class AudioRecordButton extends Button implements
 					mDialogManager.showRecordingDialog();
 					isRecording = true;
 					// The timer thread keeps counting while isRecording is true.
-					new Thread(mGetVoiceLevelRunnable).start(); // 统计录音时长
+					mTimerThread = new Thread(mGetVoiceLevelRunnable);
+					mTimerThread.start(); // 统计录音时长
 					break;
 				case 1:
 					Log.d(TAG, "录音结束");
@@ -95,7 +97,8 @@ public class AudioRecordButton extends Button implements
 					break;
 				}
 			}
-		});
+		};
+		mRecMicToMp3.setHandle(handler);
 
 		setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -103,6 +106,9 @@ public class AudioRecordButton extends Button implements
 			public boolean onLongClick(View v) {
 				Log.d(TAG, "kais");
 				mReady = true;
+				mRecMicToMp3 = new RecMicToMp3(mFilePath + "/"
+						+ UUID.randomUUID().toString() + ".mp3", 8000);
+				mRecMicToMp3.setHandle(handler);
 				mRecMicToMp3.start();
 				// Returning false leaves the long press unconsumed, so a click listener would
 				// still fire on release.
@@ -123,7 +129,12 @@ public class AudioRecordButton extends Button implements
 				try {
 					// Each 100 ms sleep adds 0.1 s, so 16 ticks reach the 1.6 s minimum.
 					Thread.sleep(100);
-					mTime += 0.1f;
+					synchronized (AudioRecordButton.this) {
+						if (!isRecording || mTimerThread != Thread.currentThread()) {
+							break;
+						}
+						mTime += 0.1f;
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -192,11 +203,19 @@ public class AudioRecordButton extends Button implements
 			// Clearing isRecording also ends the timer loop.
 			reset();
 			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			if (mReady) {
+				mRecMicToMp3.cancel();
+				mDialogManager.dimissDialog();
+			}
+			reset();
+			break;
 		}
 		return super.onTouchEvent(event);
 	}
 
-	private void reset() {
+	private synchronized void reset() {
 		isRecording = false;
 		Log.d(TAG, "case_up");
 		changeState(STATE_NORMAL);

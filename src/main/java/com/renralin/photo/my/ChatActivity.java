@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -298,8 +299,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			if (string.endsWith("TEXT")) {
 				params.put("text", send); // 发送文字
 			} else if (string.equals("PICTURE")) {
-				// compress() writes the scaled JPEG back over the same path, so the uploaded file
-				// is the chosen file rewritten.
+				// compress() writes the scaled JPEG to a new file in the cache directory, so the
+				// chosen file is left untouched.
 				String sendPath = compress(send);
 				params.put("upfile", new File(sendPath)); // 选择文件的绝对路径
 			} else if (string.equals("VOICE")) {
@@ -347,6 +348,18 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		            mLoadingDialog.cancel();
 		            Log.e(TAG, "statusCode:" + statusCode + " headers:" + builder.toString(), throwable);
 		        }
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					mLoadingDialog.cancel();
+					Log.e(TAG, "statusCode:" + statusCode, throwable);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+					mLoadingDialog.cancel();
+					Log.e(TAG, "statusCode:" + statusCode, throwable);
+				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -385,7 +398,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			mMinHeight = mMaxHeight = bitmap.getHeight();
 
 		}
-		String cachePath = send;
+		String cachePath = new File(getCacheDir(), "chat_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
 
 		File compressFile = new File(cachePath);
 		try {

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.renralin.photo.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Shows the recording dialog with a spinning microphone, a 60-second countdown and cancel hints.
@@ -45,6 +47,7 @@ public class DialogManager {
 	 */
 	public void showRecordingDialog() {
 		// Each call builds a new Dialog and a new countdown. The previous ones are not reused.
+		dimissDialog();
 		mDialog = new Dialog(mContext, R.style.Theme_audioDialog);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View view = inflater.inflate(R.layout.dialog_manager, null);
@@ -121,10 +124,13 @@ public class DialogManager {
 	}
 	private void delayDissmiss() {
 		Log.d("ChatActivity", "delayDissmiss");
+		final Dialog dialog = mDialog;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dimissDialog();
+				if (mDialog == dialog) {
+					dimissDialog();
+				}
 			}
 		}, 1000);
 	}
@@ -150,7 +156,7 @@ public class DialogManager {
 			// Remaining time is shown to one decimal. For example, 9340 ms gives 9.34 and shows
 			// 9.3. Below 10 seconds the text turns red.
 			double times = millisUntilFinished/ 1000.0f;
-			NumberFormat nf = new DecimalFormat( "0.0 "); 
+			NumberFormat nf = new DecimalFormat( "0.0 ", new DecimalFormatSymbols(Locale.US)); 
 			double dou = Double.parseDouble(nf.format(times));
 			if(dou < 10){
 				time.setTextColor(mContext.getResources().getColor(R.color.red));
@@ -191,7 +197,7 @@ public class DialogManager {
 		
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			if(mc != null){
+			if(mc != null && dialog == mDialog){
 				mc.cancel();
 			}
 		}

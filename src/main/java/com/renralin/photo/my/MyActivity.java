@@ -43,7 +43,7 @@ public class MyActivity extends Activity implements View.OnClickListener  {
     private static final String TAG = "MyTab";    
     /**
      * Null until the first successful "customer" response. The sign, print and avatar handlers
-     * read it and assume that response has arrived.
+     * read it and do nothing until that response has arrived.
      */
     private PersonInfo mMyInfo;
     
@@ -97,6 +97,9 @@ public class MyActivity extends Activity implements View.OnClickListener  {
 			@Override
 			public void onClick(View v) {
 				// If the user has already signed, this shows a toast and sends no request.
+				if (mMyInfo == null) {
+					return;
+				}
 				if (mMyInfo.mIsSign) {
 					Toast.makeText(mActivity, mActivity.getString(R.string.has_signin), Toast.LENGTH_SHORT).show();
 				}
@@ -157,7 +160,7 @@ public class MyActivity extends Activity implements View.OnClickListener  {
         else if (v.getId() == R.id.lConpon) {
             Photo.start(this, MyCouponActivity.class);
         }
-        else if (v.getId() == R.id.lPrint) {
+        else if (v.getId() == R.id.lPrint && mMyInfo != null) {
             Bundle b = new Bundle();
             b.putInt("count", mMyInfo.mPrintCount);
             Photo.start(this, MyPrintActivity.class,b);
@@ -247,19 +250,20 @@ public class MyActivity extends Activity implements View.OnClickListener  {
 					                int imgWidth = blurImage.getWidth();
 					                int imgHeight = blurImage.getHeight();
 					                // Halves the width until it fits the header, then derives the
-					                // height from the header's aspect ratio. The offset centres
-					                // the crop vertically, measured against the halved width.
-					                // Example: an 800-wide image with a 360x240 header gives
+					                // height from the header's aspect ratio, capped at the bitmap's
+					                // height. The offset centres the crop vertically, measured
+					                // against the bitmap's real height.
+					                // Example: an 800x800 image with a 360x240 header gives
 					                // 800→400→200, height 200*240/360=133 and offset
-					                // (200-133)/2=33. The crop then starts at (0,33) and is
+					                // (800-133)/2=333. The crop then starts at (0,333) and is
 					                // 200x133. This assumes the header is already laid out with a
 					                // non-zero width.
 					                while(imgWidth > width)
 					                    {
 					                       imgWidth = imgWidth / 2;
 					                }
-					                imgHeight = (imgWidth * height) / width;
-					                int heightOffset = (imgWidth - imgHeight) / 2;
+					                imgHeight = Math.min((imgWidth * height) / width, blurImage.getHeight());
+					                int heightOffset = (blurImage.getHeight() - imgHeight) / 2;
 					                Bitmap backImage = Bitmap.createBitmap(blurImage, 0, heightOffset,
 					                        imgWidth, imgHeight);
 					                
@@ -316,6 +320,9 @@ public class MyActivity extends Activity implements View.OnClickListener  {
     }
     
     public void startInfoSetting() {
+        if (mMyInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, InfoSettingActivity.class);
         intent.putExtra("thumbsmall", mMyInfo.getmThumbSmall());
         intent.putExtra("nickname", mMyInfo.mNickName);

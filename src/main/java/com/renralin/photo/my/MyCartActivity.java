@@ -59,6 +59,7 @@ public class MyCartActivity extends Activity implements View.OnClickListener {
 	 */
 	private boolean isLeave = true;
 	private Cart en;
+	private String enTag;
 
 	public final static int CROP_PHOTO = 18;
 	public final static int EDIT_PHOTO = 19;
@@ -68,6 +69,9 @@ public class MyCartActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			enTag = savedInstanceState.getString("enTag");
+		}
 		setContentView(R.layout.my_cart);
 		PhotoApplication.getInstance().addActivity(this);
 		// Drops every cached image on entry, so item pictures are decoded again from their files.
@@ -108,6 +112,7 @@ public class MyCartActivity extends Activity implements View.OnClickListener {
 		      if(requestCode==99)
 		      {
 		    	  String tag = data.getStringExtra("tag");
+		    	  enTag = tag;
 		    	  en=mDataSource.get(Integer.valueOf(tag));
 
 		    	  File cameraFile=null;
@@ -145,13 +150,17 @@ public class MyCartActivity extends Activity implements View.OnClickListener {
    					startActivityForResult(intent, EDIT_PHOTO);
                   } catch (Exception e) {
                 	   e.printStackTrace();
+                	   DialogUtil.ShowToast(this, "照片裁剪失败");
                  }
               }
-      		// This relies on en being set by the earlier request-99 step. It stores the edited
-      		// file for that item and reloads.
+      		// en comes from the earlier request-99 step; if the screen was recreated meanwhile, it is
+      		// read back from the cart by the saved position. Stores the edited file and reloads.
       		if(requestCode == EDIT_PHOTO){
     			String fileNew = data.getStringExtra("fileName");
     			CartManager m = new CartManager(this);
+    			if (en == null && enTag != null) {
+    				en = m.getCartList("").get(Integer.valueOf(enTag));
+    			}
     			m.upDateImg(en.getId(), fileNew);
     			load();
     		}
@@ -228,6 +237,11 @@ public class MyCartActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("enTag", enTag);
 	}
 	@Override
 	protected void onResume() {

@@ -161,6 +161,8 @@ public class MyNewCouponActivity extends Activity implements View.OnClickListene
 										availableData.add(0, coupon);
 										// the adapter keeps a copy of the list
 										availableAdapter.update(availableData);
+										availableAdapter.notifyDataSetChanged();
+										Photo.setListViewHeight(MyNewCouponActivity.this, listAvailable);
 									}
 
 									// The server's "result" message is shown both when redemption

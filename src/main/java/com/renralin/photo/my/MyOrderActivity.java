@@ -139,8 +139,30 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					mAdapterOrder.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapterOrder.notifyDataSetChanged();
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				onLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onLoadFailed();
+			}
 		});
+	}
+
+	private void onLoadFailed() {
+		orderListView.stopRefresh();
+		orderListView.stopLoadMore();
+		Toast.makeText(MyOrderActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 }

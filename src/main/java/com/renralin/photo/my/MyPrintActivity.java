@@ -129,8 +129,8 @@ public class MyPrintActivity extends Activity implements View.OnClickListener {
 		this.discount = myInfo.mLevelDiscount;
 		this.level = myInfo.mLevel;
 		// Scales the discount to a whole number. 0.85 becomes 85 and shows as "85折", and 1.0
-		// becomes 100 and shows "无". The cast drops any fraction.
-		iDiscount = (int) (this.discount * 100);
+		// becomes 100 and shows "无". The value is rounded to the nearest whole number.
+		iDiscount = (int) Math.round(this.discount * 100);
 	}
 
 	public void getPrice() {
@@ -155,7 +155,7 @@ public class MyPrintActivity extends Activity implements View.OnClickListener {
 						tAmount.setText("￥" + String.format("%.2f", discount * num) + getString(R.string.yuan) + "="
 								+ pointPerYuan * num + "点");
 					} else {
-						response.getString("result");
+						Photo.Toast(MyPrintActivity.this, response.getString("result"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -184,7 +184,7 @@ public class MyPrintActivity extends Activity implements View.OnClickListener {
 						list.stopRefresh();
 						list.stopLoadMore();
 					} else {
-						response.getString("result");
+						Photo.Toast(MyPrintActivity.this, response.getString("result"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -134,6 +134,7 @@ public class OrderPhotoActivity extends BaseActivity {
 							// it. The clear runs before resultCode is checked.
 							if (mMaxOrderId == -1) {
 								orders.clear();
+								adapter.notifyDataSetChanged();
 							}
 							int resultCode = response.getInt("resultCode");
 							String result = response.getString("result");
@@ -161,6 +162,12 @@ public class OrderPhotoActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onFinish() {
+						orderListView.stopRefresh();
+						orderListView.stopLoadMore();
 					}
 				});
 	}

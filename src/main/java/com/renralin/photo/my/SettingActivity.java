@@ -153,15 +153,15 @@ public class SettingActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Acts only when the server's version sorts above the installed one. compareToIgnoreCase
-	 * compares text, not numbers, so "1.10" sorts below "1.9".
+	 * Acts only when the server's version is above the installed one. Dot-separated components
+	 * are compared as numbers, so "1.10" is above "1.9".
 	 */
 	private CallUpgrade mCallUpgrade = new CallUpgrade() {
 
 		@Override
 		public void upgrade(Version version) {
-			if (version.mLastClientVersion
-					.compareToIgnoreCase(PhotoApplication.mVersionName) > 0) {
+			if (compareVersions(version.mLastClientVersion,
+					PhotoApplication.mVersionName) > 0) {
 				// An expired version is only logged here; the confirm dialog appears only for
 				// versions that are not expired.
 				if (version.mExpired) {
@@ -174,6 +174,28 @@ public class SettingActivity extends Activity implements OnClickListener {
 			}
 		}
 	};
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long na = i < pa.length ? leadingNumber(pa[i]) : 0;
+			long nb = i < pb.length ? leadingNumber(pb[i]) : 0;
+			if (na != nb) {
+				return na > nb ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
+	private static long leadingNumber(String s) {
+		long n = 0;
+		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i))
+				&& n < Long.MAX_VALUE / 10 - 9; i++) {
+			n = n * 10 + (s.charAt(i) - '0');
+		}
+		return n;
+	}
 
 	protected void onResume() {
 		super.onResume();

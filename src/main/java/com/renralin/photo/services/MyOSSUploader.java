@@ -113,6 +113,11 @@ public class MyOSSUploader {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // A missing file can never upload: take it off the queue, or the service's 3 s retry
+            // picks it first for ever and items queued after it never start.
+            MyUploadService.popItem(mCart);
+            mCart.setUploadStatus(3);
+            sendMessage(mCart);
         }
 
     }

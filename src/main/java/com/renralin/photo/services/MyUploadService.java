@@ -52,7 +52,7 @@ public class MyUploadService extends Service {
     private static MyUploadVo mCurrentCart;
     private static List<MyUploadVo> mCarts = new ArrayList<MyUploadVo>();
 
-    public static void pushToQueue(List<MyUploadVo> list) {
+    public static synchronized void pushToQueue(List<MyUploadVo> list) {
 
         for (MyUploadVo cart : list) {
             // Skip items already queued (by equals) and items already uploaded (status 2).
@@ -66,7 +66,7 @@ public class MyUploadService extends Service {
 
 
     //完成之后 从队列里清除
-    public static void popItem(MyUploadVo cart) {
+    public static synchronized void popItem(MyUploadVo cart) {
 
         // Matches by id, not by reference, and removes only the last match.
         for (int i = mCarts.size() - 1; i >= 0; i--) {
@@ -77,14 +77,14 @@ public class MyUploadService extends Service {
         }
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         mCarts.clear();
     }
 
     /**
      * The argument is ignored; this is simply the queue size.
      */
-    public static int getQueueCount(MyUploadVo enCart) {
+    public static synchronized int getQueueCount(MyUploadVo enCart) {
         int count = 0;
 
         for (MyUploadVo servCart : mCarts) {
@@ -98,7 +98,7 @@ public class MyUploadService extends Service {
     private Context mContext;
 
     //正在执行为True/未执行或者执行完毕为False
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -186,15 +186,22 @@ public class MyUploadService extends Service {
             public void run() {
                 // Starts only the first item not yet uploaded, then stops. The next one is started
                 // from uploadListener once this one reports back.
-                for (int i = 0; i < mCarts.size(); i++) {
+                MyUploadVo next = null;
+                synchronized (MyUploadService.class) {
+                    if (isRunning)
+                        return;
+                    for (int i = 0; i < mCarts.size(); i++) {
 
-                    if (mCarts.get(i).getUploadStatus() != 2) {
+                        if (mCarts.get(i).getUploadStatus() != 2) {
 
-                        isRunning = true;
-                        new MyOSSUploader(mCarts.get(i)).doUpload(mContext);
-                        break;
+                            isRunning = true;
+                            next = mCarts.get(i);
+                            break;
+                        }
                     }
                 }
+                if (next != null)
+                    new MyOSSUploader(next).doUpload(mContext);
             }
         }).start();
 
@@ -207,7 +214,9 @@ public class MyUploadService extends Service {
     @Override
     public void onDestroy() {
         // Clears every registered listener, not just this service's own.
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
         Utils.println("listener onDestroy");
     }
 
@@ -221,11 +230,13 @@ public class MyUploadService extends Service {
 
         @Override
         public void run() {
-            for (Handler l : listeners.values()) {
-                Message msg = Message.obtain();
-                msg.arg1 = ACTION_UPLOAD_STATUSCHANGE;
-                msg.obj = mCart;
-                l.sendMessage(msg);
+            synchronized (listeners) {
+                for (Handler l : listeners.values()) {
+                    Message msg = Message.obtain();
+                    msg.arg1 = ACTION_UPLOAD_STATUSCHANGE;
+                    msg.obj = mCart;
+                    l.sendMessage(msg);
+                }
             }
         }
 
@@ -235,11 +246,15 @@ public class MyUploadService extends Service {
 
     public static void addListener(Handler listener) {
         // Keyed by hashCode, so a handler with an equal hash replaces the earlier one.
-        listeners.put(listener.hashCode(), listener);
+        synchronized (listeners) {
+            listeners.put(listener.hashCode(), listener);
+        }
     }
 
     public static void removeListener(Handler handler) {
-        listeners.remove(handler.hashCode());
+        synchronized (listeners) {
+            listeners.remove(handler.hashCode());
+        }
     }
 
     private Handler uploadListener = new Handler() {
@@ -268,8 +283,8 @@ public class MyUploadService extends Service {
                             mCurrentCart = enCart;
                         }
                     } else if (enCart.getUploadStatus() == 3) {
-                        // A failed item stays queued (only success pops it), so it is retried
-                        // first after 3 s under a new object key.
+                        // A failed upload stays queued (only success, or a missing file, pops it),
+                        // so it is retried first after 3 s under a new object key.
                         isRunning = false;
                         mCurrentCart = enCart;
                         new Handler().postDelayed(new Runnable() {

@@ -172,10 +172,15 @@ public class OSSUploader {
                     mCart.setUploadStatus(3);
                     sendMessage(mCart);
                     ossException.printStackTrace();
-                    ossException.getException().printStackTrace();
+                    if (ossException.getException() != null) {
+                        ossException.getException().printStackTrace();
+                    }
                 }
             });
         } catch (FileNotFoundException e) {
+            mCart.setUploadPercent(0);
+            mCart.setUploadStatus(3);
+            sendMessage(mCart);
             e.printStackTrace();
         }
 

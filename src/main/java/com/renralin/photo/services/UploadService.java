@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.Header;
@@ -81,7 +82,7 @@ public class UploadService extends Service {
 	 * Keyed by hashCode, so adding the same handler twice keeps one entry, and two handlers with
 	 * equal hash codes replace each other.
 	 */
-	private static Map<Integer, Handler> listeners = new HashMap<Integer, Handler>(); // 所有监听列表
+	private static Map<Integer, Handler> listeners = new ConcurrentHashMap<Integer, Handler>(); // 所有监听列表
 
 	/**
 	 * Built with the no-argument Handler constructor while the service is created, so messages

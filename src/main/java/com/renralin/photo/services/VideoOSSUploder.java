@@ -111,7 +111,7 @@ public class VideoOSSUploder {
 		filenameString += "." + houzui;
 		OSSFile bigfFile = ossService.getOssFile(bucket, filenameString);
 		try {
-			bigfFile.setUploadFilePath(videoPath, type);
+			bigfFile.setUploadFilePath(videoPath, fileType);
 			bigfFile.ResumableUploadInBackground(new SaveCallback() {
 				@Override
 				public void onSuccess(String objectKey) {
@@ -126,9 +126,9 @@ public class VideoOSSUploder {
 				public void onProgress(String objectKey, int byteCount, int totalSize) {
 					Log.d(TAG, "[onProgress] - current upload " + objectKey + " bytes: " + byteCount + " in total: " + totalSize);
 					// Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives
-					// 51200 / 2048 = 25. totalSize must be non-zero, and the product stays within
-					// int only while byteCount is at most 21,474,836.
-					int p = (byteCount * 100 / totalSize);
+					// 51200 / 2048 = 25. totalSize must be non-zero, and the product is computed
+					// as a long so it does not overflow.
+					int p = (int) ((long) byteCount * 100 / totalSize);
 					listener.progress(p + "%", type);
 				}
 
@@ -142,6 +142,7 @@ public class VideoOSSUploder {
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			listener.failure(type);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class AdapterCart extends BaseAdapter {
 		}
 		// 4. 赋值.
 		viewHolder.tvrawmoney.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.tvrawmoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The watcher reads its row from this tag, so the tag must be set on every bind, recycled
 		// rows included.
 		viewHolder.llcount.setTag(position);//保存位置
@@ -150,7 +150,7 @@ public class AdapterCart extends BaseAdapter {
 		// discount 0.8 shows 30.00 struck through with "8.0" and the unit, and 24.00 as the price.
 		if (u != null && u.getLevelDiscount() > 0
 				&& u.getLevelDiscount() < 1) {
-			viewHolder.tvrawmoney.setText(Utils.get2Decimal(en.getPrice()*en.getCount()) + "("+u.getLevelDiscount()*10+context.getResources().getString(R.string.discount_unit)+")");
+			viewHolder.tvrawmoney.setText(Utils.get2Decimal(en.getPrice()*en.getCount()) + "("+Utils.get1Decimal(u.getLevelDiscount()*10)+context.getResources().getString(R.string.discount_unit)+")");
 			viewHolder.tv_2
 					.setText(Utils.get2Decimal(en.getPrice() * en.getCount()
 							* (float) u.getLevelDiscount()));
@@ -253,10 +253,20 @@ public class AdapterCart extends BaseAdapter {
 					// the cart total.
 					db.modifyCount(en.getId(), newCount);
 					en.setCount(newCount);
-					capturedHolder.tv_2
-							.setText(""
-									+ Utils.get2Decimal(en.getPrice()
-											* newCount));
+					User u = Utils.getUserInfo(context);
+					if (u != null && u.getLevelDiscount() > 0
+							&& u.getLevelDiscount() < 1) {
+						capturedHolder.tvrawmoney.setText(Utils.get2Decimal(en.getPrice()*newCount) + "("+Utils.get1Decimal(u.getLevelDiscount()*10)+context.getResources().getString(R.string.discount_unit)+")");
+						capturedHolder.tv_2
+								.setText(Utils.get2Decimal(en.getPrice() * newCount
+										* (float) u.getLevelDiscount()));
+					} else {
+						capturedHolder.tvrawmoney.setText("");
+						capturedHolder.tv_2
+								.setText(""
+										+ Utils.get2Decimal(en.getPrice()
+												* newCount));
+					}
 					Log.e("modifyCount", "位置："+mInd+"->"+s.toString());
 					MyCart act = (MyCart) context;
 					act.getTatolMoney();

@@ -273,6 +273,9 @@ public class AdapterOrder extends BaseAdapter {
 										}							
 									} catch (JSONException e) {
 										e.printStackTrace();
+										if (loadingDialog != null && loadingDialog.isShowing()) {
+											loadingDialog.dismiss();
+										}
 									}
 								}
 								@Override

@@ -156,6 +156,11 @@ public class AddressActivity extends Activity implements OnWheelChangedListener 
                     mConfirm.setEnabled(true);
                 }
             }
+
+            @Override
+            public void onFinish() {
+                mConfirm.setEnabled(true);
+            }
         });
     }
 
@@ -202,6 +207,11 @@ public class AddressActivity extends Activity implements OnWheelChangedListener 
                             mConfirm.setEnabled(true);
                         }
                     }
+
+                    @Override
+                    public void onFinish() {
+                        mConfirm.setEnabled(true);
+                    }
                 });
     }
 
@@ -230,6 +240,10 @@ public class AddressActivity extends Activity implements OnWheelChangedListener 
         int pCurrent = mProvince.getCurrentItem();
         String mCurrentProvinceCode = mAddressManager.getStateDatas()[pCurrent].mCode;
         CityData cities[] = mAddressManager.getCitiesDataMap().get(mCurrentProvinceCode);
+        if (cities == null || cities.length == 0) {
+            mDistrict.setViewAdapter(new ArrayWheelAdapter<DistrictData>(this, new DistrictData[]{}));
+            return;
+        }
 
         int pCurrentCity = mCity.getCurrentItem();
         CityData currentCity = cities[pCurrentCity];
@@ -314,8 +328,11 @@ public class AddressActivity extends Activity implements OnWheelChangedListener 
                 // their names joined with no separator.
                 mSelectArea.setVisibility(View.GONE);
                 StateData mCurrentState = mAddressManager.getStateDatas()[mProvince.getCurrentItem()];
+                CityData cities[] = mAddressManager.getCitiesDataMap().get(mCurrentState.mCode);
+                if (cities == null || cities.length == 0) {
+                    return;
+                }
                 mStateCode = mCurrentState.mCode;
-                CityData cities[] = mAddressManager.getCitiesDataMap().get(mStateCode);
                 CityData mCurrentCity = cities[mCity.getCurrentItem()];
                 mCityCode = mCurrentCity.mCode;
                 DistrictData mCurrentDistrict = mCurrentCity.mDistrictsDatas.get(mDistrict.getCurrentItem());
@@ -335,6 +352,8 @@ public class AddressActivity extends Activity implements OnWheelChangedListener 
         mProvince.addChangingListener(this);
         mProvince.setVisibleItems(5);
         mProvince.setCurrentItem(mAddressManager.getStateIndex(mStateCode));
+        updateCities();
+        updateDistricts();
         mCity.addChangingListener(this);
         mCity.setVisibleItems(5);
         // Setting the city in turn reloads the districts and resets them to 0; the area click

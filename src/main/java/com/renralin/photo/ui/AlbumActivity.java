@@ -2504,7 +2504,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
 
             RelativeLayout.LayoutParams lParams2 = (RelativeLayout.LayoutParams) lStyle7ContainerB.getLayoutParams();
             lParams2.width = (int) (lWidth);
-            lParams2.height = (int) (iWidthA + spacing * 2 / scale);
+            lParams2.height = (int) (iHeightA + spacing * 2 / scale);
             lStyle7ContainerB.setLayoutParams(lParams2);
 
 
@@ -3073,7 +3073,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             lAddress11b.setLayoutParams(lAddressParamsb);
 
             RelativeLayout.LayoutParams tParams = (RelativeLayout.LayoutParams) tName11.getLayoutParams();
-            tParams.width = (int) (generateWidth - newspacing * 2 / scale);
+            tParams.width = (int) ((generateWidth - newspacing * 2) / scale);
             tParams.height = (int) (generateWidth * 150 / 1800 / scale);
             // The name sits 273 / 1800 of the width below photo A.
             tParams.topMargin = (int) (iHeightA + generateWidth * 273 / 1800 / scale);
@@ -5448,7 +5448,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
 		albumDao.cleanDate(album);
 		if(oldType==1||oldType==12){
 		iStyle1a.setImageResource(R.drawable.add4);
-		}else if(oldType==2||oldType==12){
+		}else if(oldType==2||oldType==13){
 		iStyle2a.setImageResource(R.drawable.add4);
 		}else if(oldType==3||oldType==14){
 		iStyle3a.setImageResource(R.drawable.add4);
@@ -5530,8 +5530,8 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		// 1000 is the AMap search success code. On any other code, or a missing address,
-		// addressName keeps its previous value (null if none was found yet), and that value is
-		// still saved below.
+		// addressName stays empty, and that empty value is saved below.
+		addressName = "";
 		if (rCode == 1000) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
@@ -5566,8 +5566,8 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = false;
-        // The first back key-down saves any pending name and is not passed to super. Repeats and
-        // every other event go through the normal dispatch.
+        // The first back key-down saves any pending name first. Every event, that one included,
+        // then goes through the normal dispatch.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK  
                 && event.getAction() ==KeyEvent.ACTION_DOWN  
                 && event.getRepeatCount() == 0) {  
@@ -5577,9 +5577,8 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                 am.updatePhoto(album);
                 editing = false;
             }
-        } else {
-            handled = super.dispatchKeyEvent(event);
         }
+        handled = super.dispatchKeyEvent(event);
         return handled;
     }
 

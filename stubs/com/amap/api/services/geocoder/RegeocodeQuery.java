@@ -7,7 +7,14 @@ import com.amap.api.services.core.LatLonPoint;
 /** Asks the address of a point, within radius metres; latLonType is GeocodeSearch.GPS or AMAP. */
 public class RegeocodeQuery {
 
-	/** No service reads the query here, so it is not kept. */
+	private final LatLonPoint point;
+
+	/** No service reads the query here; only its point is kept. */
 	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+	}
+
+	public LatLonPoint getPoint() {
+		return point;
 	}
 }

@@ -7,6 +7,12 @@ public class RegeocodeResult {
 
 	private RegeocodeAddress regeocodeAddress;
 
+	private RegeocodeQuery regeocodeQuery;
+
+	public RegeocodeQuery getRegeocodeQuery() {
+		return regeocodeQuery;
+	}
+
 	public RegeocodeAddress getRegeocodeAddress() {
 		return regeocodeAddress;
 	}

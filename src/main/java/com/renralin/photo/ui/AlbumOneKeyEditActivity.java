@@ -68,6 +68,8 @@ public class AlbumOneKeyEditActivity extends Activity implements GeocodeSearch.O
 	private ArrayList<ImageData> datas;
 	List<Album> albums;
 	private int addImgType;
+	private int addressPending = 0;
+	private LatLonPoint addressPoint2;
 
 	int scaleWidth;
 
@@ -190,7 +192,7 @@ public class AlbumOneKeyEditActivity extends Activity implements GeocodeSearch.O
 				if(tfiles.size() > 0){
 					// An odd count of type-1 pictures puts one of them on the first page, so an
 					// even count is left to pair up on the middle pages.
-					if(tfiles.size() % 2 != 0){
+					if(tfiles.size() % 2 != 0 || pfiles.size() == 0){
 						 setStyle15();
 						 // fileName must be set before each setImg, because the crop is saved
 						 // under it.
@@ -439,7 +441,8 @@ public class AlbumOneKeyEditActivity extends Activity implements GeocodeSearch.O
 
 	private void setImg(String path) {
 		// Date and crop finish before this returns, but the address may arrive later through
-		// onRegeocodeSearched. The page is saved only when the handler sees all three flags set.
+		// onRegeocodeSearched. The page is saved only when the handler sees all three flags set
+		// and no address lookup pending.
 		setImgDate(path);
 		setImgCropImg(path);
 		setImgAddress(path);
@@ -549,13 +552,15 @@ public class AlbumOneKeyEditActivity extends Activity implements GeocodeSearch.O
 		if (latAndLng == null) {
 			// Without a location there is no async lookup, so the handler is told here. This
 			// happens once per page, because the flag stays set until the page is saved.
-			if(!isAddress){
+			if(!isAddress && addressPending == 0){
 				isAddress = true;
 				handler.sendEmptyMessage(QURE_EDIT_FINISH);
 			}
 			
 		} else {
 			RegeocodeQuery query = new RegeocodeQuery(latAndLng, 200, "gps");
+			addressPoint2 = addImgType == 2 ? latAndLng : null;
+			addressPending++;
 			geocoderSearch.getFromLocationAsyn(query);
 		}
 
@@ -600,7 +605,7 @@ public class AlbumOneKeyEditActivity extends Activity implements GeocodeSearch.O
 			switch (msg.what) {
 
 			case QURE_EDIT_FINISH:
-				if (isCrop && isDate && isAddress ) {
+				if (isCrop && isDate && isAddress && addressPending == 0) {
 					isCrop = false;
 					isDate = false;
 					isAddress = false;
@@ -738,9 +743,10 @@ public class AlbumOneKeyEditActivity extends Activity implements GeocodeSearch.O
 				String address = addressName.getRegeocodeAddress().getProvince()
 						+ addressName.getRegeocodeAddress().getCity();
 			Log.d("xxx", address+"code");
-				if (addImgType == 1) {
+				if (addressPoint2 == null || !addressPoint2.equals(addressName.getRegeocodeQuery().getPoint())) {
 					album.setAddress(address);
 				} else {
+					addressPoint2 = null;
 					if (album.getDirection() == 0) {
 						album.setAddress2(address);
 					}
@@ -750,7 +756,12 @@ public class AlbumOneKeyEditActivity extends Activity implements GeocodeSearch.O
 		}
 		// Set even on a failed lookup or an empty result, so the page is still saved without an
 		// address.
-		if (!isAddress) {
+		if (addressPending > 0) {
+			addressPending--;
+		}
+		// The last pending lookup of the page always reports, even when a photo without a
+		// location already set the flag, because the handler waits for no lookup to be pending.
+		if (addressPending == 0) {
 			isAddress = true;
 			handler.sendEmptyMessage(QURE_EDIT_FINISH);
 		}

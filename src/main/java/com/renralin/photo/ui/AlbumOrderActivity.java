@@ -241,6 +241,7 @@ public class AlbumOrderActivity extends Activity implements View.OnClickListener
 			if (process == 1) { // 提交订单
 				Photo.confirm(this, "提交后将无法再修改照片书及修改优惠券，是否确认？", "确认", "取消", CONFIRM_ORDER);
 			} else if (process == 2) {// 上传相片
+				bill.setCartList(bm.getBillImageList(bill.getId()));
 				boolean uploaded = true;
 				// The order is placed only when every cart has upload status 2. Otherwise the
 				// upload screen opens again.
@@ -333,7 +334,7 @@ public class AlbumOrderActivity extends Activity implements View.OnClickListener
 				AlbumDao ad = new AlbumDao(this);
 				ad.clean(category);
 				// 3. delete album files;
-				for (Album album : albums) {
+				if (albums != null) for (Album album : albums) {
 					// and here is provide deleting by album
 					album.cleanFile();
 				}
@@ -429,8 +430,8 @@ public class AlbumOrderActivity extends Activity implements View.OnClickListener
 
 		float mLevelDiscount = Utils.getLevelDiscount(this);
 		String mLevel = Utils.getLevel(this);
-		if (mLevelDiscount < 10.0f) {
-			tLevel.setText("" + mLevel + "  " + Utils.get2Decimal(mLevelDiscount) + "折");
+		if (mLevelDiscount < 1.0f) {
+			tLevel.setText("" + mLevel + "  " + Utils.get2Decimal(mLevelDiscount * 10) + "折");
 		} else {
 			tLevel.setText("" + mLevel + "  无折扣");
 		}
@@ -449,7 +450,7 @@ public class AlbumOrderActivity extends Activity implements View.OnClickListener
 		float total;
 		float couponprice = 0;
 		// Once the order exists, its stored total is shown instead of being recalculated.
-		if(process == 3)
+		if(process >= 3)
 			total = bill.getTotalMoney();
 		else {
 			total = bill.getGoodMoney() * mLevelDiscount;

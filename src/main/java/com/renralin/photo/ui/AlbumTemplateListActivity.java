@@ -149,6 +149,7 @@ public class AlbumTemplateListActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 						Log.d("xxx", "failure");
+						loadingDialog.dismiss();
 						Toast.makeText(AlbumTemplateListActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 					}
 
@@ -170,6 +171,8 @@ public class AlbumTemplateListActivity extends Activity {
 							toAlbumTwoActivity();
 						} catch (IOException e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
+							Toast.makeText(AlbumTemplateListActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

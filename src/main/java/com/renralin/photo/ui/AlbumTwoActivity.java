@@ -138,6 +138,7 @@ public class AlbumTwoActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 						Log.d("xxx", "failure");
+						loadingDialog.dismiss();
 						Toast.makeText(AlbumTwoActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 					}
 
@@ -157,6 +158,8 @@ public class AlbumTwoActivity extends Activity implements View.OnClickListener {
 							getAlbumInfo();
 						} catch (IOException e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
+							Toast.makeText(AlbumTwoActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 						}
 
 					}

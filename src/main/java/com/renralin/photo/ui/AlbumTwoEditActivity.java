@@ -252,8 +252,10 @@ public class AlbumTwoEditActivity extends Activity implements View.OnClickListen
 						Photo.saveFile(path, fileName);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					allImage.setTag(R.id.phone_shell_img, "" + fileName);
+					photoInfos.get((Integer) allImage.getTag(R.id.phone_shell_img_style)).img = fileName;
 					allImage.setImageBitmap(path);
 					isEdit = true;
 				}
@@ -456,6 +458,8 @@ public class AlbumTwoEditActivity extends Activity implements View.OnClickListen
 			Photo.saveFile(bm, fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
+			isSaveFaile = true;
+			mHandler.sendEmptyMessage(DISMISS_LOADING_DIALOG);
 		}
 		return fileName;
 	}

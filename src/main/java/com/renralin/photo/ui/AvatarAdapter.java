@@ -39,9 +39,10 @@ public class AvatarAdapter extends BaseAdapter {
 		mPraisePersons = person;
 	}
 	public void updatePraiseAvatars(int postId) {
-		// Cleared before the request, but the view is not told until a response parses. Up to 8
+		// Cleared before the request, and the view is told at once. Up to 8
 		// people are fetched.
 		mPraisePersons.clear();
+		notifyDataSetChanged();
 		Log.d(TAG, "updatePraiseAvatars called");
 		
 		MyRequestParams params = new MyRequestParams();
@@ -55,6 +56,7 @@ public class AvatarAdapter extends BaseAdapter {
 				
 				try {
 					JSONArray data = response.getJSONArray("data");
+					mPraisePersons.clear();
 					for (int i=0; i < data.length(); i++) {
 						JSONObject jsonObject = data.getJSONObject(i);
 						PersonInfo personInfo = new PersonInfo(jsonObject);

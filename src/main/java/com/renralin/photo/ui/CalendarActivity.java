@@ -435,9 +435,11 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
                     // overwritten in place. Only the width is compared.
                     if (iWidth != scaleWidth) {
                         Bitmap photo = BitmapFactory.decodeFile(fileName);
-                        photo = Bitmap.createScaledBitmap(photo, scaleWidth, scaleHeight, true);
-                        Photo.saveFile(photo, fileName);
-                        photo.recycle();
+                        if (photo != null) {
+                            photo = Bitmap.createScaledBitmap(photo, scaleWidth, scaleHeight, true);
+                            Photo.saveFile(photo, fileName);
+                            photo.recycle();
+                        }
                     }
                     ImageLoader.getInstance().displayImage(Utils.genLocalUrl(fileName), updatingImage, options);
                     if (updatintDate != null) {
@@ -530,6 +532,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
     public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
         // 1000 is the success code of the AMap search, and only then is the address read. The
         // stored address is province followed by city with no separator.
+        addressName = "";
         if (arg1 == 1000) {
             if ((arg0 != null) && (arg0.getRegeocodeAddress() != null)
                     && (arg0.getRegeocodeAddress().getFormatAddress() != null)) {
@@ -541,7 +544,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
             }
         }
         // This runs for every result code. When the search fails or returns no address,
-        // addressName is not reassigned, and date and address are still saved. This is the second
+        // addressName stays empty, and date and address are still saved. This is the second
         // half of the save started in getAddressForLatLng.
         calendar.setDate(imgDate);
         calendar.setAddress(addressName);

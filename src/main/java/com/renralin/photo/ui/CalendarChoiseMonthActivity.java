@@ -94,7 +94,11 @@ public class CalendarChoiseMonthActivity extends Activity implements View.OnClic
 				String data = DateUtils.dateToStr("yyyy-MM", date);
 				String[] datas = data.split("-");
 				year = Integer.valueOf(datas[0]);
-				CalendarChoiseMonthActivity.this.month = Integer.valueOf(datas[1]);
+				if(calendar.getPagecount()==13){
+					data = year + "-01";
+				}else{
+					CalendarChoiseMonthActivity.this.month = Integer.valueOf(datas[1]);
+				}
 				
 				tStart.setText(data);
 			}

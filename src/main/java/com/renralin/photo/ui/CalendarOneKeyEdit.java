@@ -258,6 +258,9 @@ public class CalendarOneKeyEdit extends Activity implements GeocodeSearch.OnGeoc
 			bm.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The page is still saved, without a photo; the editor then asks for one before
+			// ordering.
+			ToastUtil.showToast(CalendarOneKeyEdit.this, "照片裁剪失败");
 		}
 		if (!isCrop) {
 			isCrop = true;
@@ -298,6 +301,11 @@ public class CalendarOneKeyEdit extends Activity implements GeocodeSearch.OnGeoc
 					isAddress = false;
 					calendarDao.update(calendar);
 					cm.updatePhoto(calendar);
+					// A page without a photo is not drawn, so no broadcast comes for it; the
+					// next page is started here instead.
+					if (calendar.isEmpty()) {
+						sendBroadcast(new Intent(Photo.NoOTIFY_CALENDAR_ONEKEY_UPSUC));
+					}
 				}
 				break;
 			}

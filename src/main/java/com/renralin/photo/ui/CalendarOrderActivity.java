@@ -169,8 +169,10 @@ public class CalendarOrderActivity extends Activity implements View.OnClickListe
                     // their image files. The caller then receives RESULT_OK.
                     CalendarDao ad = new CalendarDao(this);
                     ad.clean(CalendarOrderActivity.category);
-                    for (Calendar album : this.calendars) {
-                        album.cleanFile();
+                    if (this.calendars != null) {
+                        for (Calendar album : this.calendars) {
+                            album.cleanFile();
+                        }
                     }
                     setResult(-1);
                     finish();
@@ -246,8 +248,9 @@ public class CalendarOrderActivity extends Activity implements View.OnClickListe
                 // 53 is CONFIRM_ORDER; the answer arrives in onActivityResult.
                 Photo.confirm(this, "提交后将无法再修改台历及修改优惠券，是否确认？", "确认", "取消", 53);
             } else if (this.process == 2) {
-                // Upload status 2 marks a finished upload. An empty cart list counts as uploaded
-                // and goes straight to preOrder.
+                // Upload status 2 marks a finished upload. The carts are read again from the
+                // database, where the upload service records each finished upload.
+                this.bill.setCartList(this.bm.getBillImageList(this.bill.getId()));
                 boolean uploaded = true;
                 for (Cart en : this.bill.getCartList()) {
                     if (en.getUploadStatus() != 2) {
@@ -380,9 +383,9 @@ public class CalendarOrderActivity extends Activity implements View.OnClickListe
 
         String mLevel = Utils.getLevel(this);
 
-        // A factor below 10 is shown with the 折 suffix; 10 or more shows no discount.
-        if (mLevelDiscount < 10) {
-            tLevel.setText(mLevel + "  " + Utils.get2Decimal(mLevelDiscount) + "折");
+        // A factor below 1 is shown in tenths with the 折 suffix; 1 or more shows no discount.
+        if (mLevelDiscount < 1) {
+            tLevel.setText(mLevel + "  " + Utils.get2Decimal(mLevelDiscount * 10) + "折");
         } else {
             tLevel.setText(mLevel + "  " + "无折扣");
         }
@@ -398,9 +401,9 @@ public class CalendarOrderActivity extends Activity implements View.OnClickListe
             this.bill.setTransFee(0f);
         }
         float couponprice = 0f, total;
-        // Only stage 3 takes the server's total as is. Every other stage recomputes it from the
+        // From stage 3 on, the server's total is taken as is. Earlier stages recompute it from the
         // goods price, the level factor and the coupon.
-        if (this.process == 3) {
+        if (this.process >= 3) {
             total = this.bill.getTotalMoney();
         } else {
             // For example, goodMoney 100 with a factor of 0.8 gives 80, and a 30 coupon brings it
@@ -682,6 +685,7 @@ public class CalendarOrderActivity extends Activity implements View.OnClickListe
                 this.cm.addCart(en);
             }
         }
+        this.bill.setCartList(list);
         // The drafts are cleared only after their files have been moved into the bill.
         albumDao.clean(category);
     }

@@ -3,6 +3,7 @@ package com.renralin.photo.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -186,6 +188,20 @@ public class CalendarViewActivity extends Activity implements View.OnClickListen
 						super.onFailure(statusCode, headers, responseString, throwable);
 						next();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						Log.d("iphoto", "item/calendar-bg:" + errorResponse);
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						next();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+						Log.d("iphoto", "item/calendar-bg:" + errorResponse);
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						next();
+					}
 				});
 	}
 
@@ -238,10 +254,10 @@ public class CalendarViewActivity extends Activity implements View.OnClickListen
 			System.gc();
 			System.runFinalization();
 
-			bgh = ((BitmapDrawable) getResources().getDrawable(
-					R.drawable.calendar_bg_h)).getBitmap();
-			bgv = ((BitmapDrawable) getResources().getDrawable(
-					R.drawable.calendar_bg_v)).getBitmap();
+			bgh = BitmapFactory.decodeResource(getResources(),
+					R.drawable.calendar_bg_h);
+			bgv = BitmapFactory.decodeResource(getResources(),
+					R.drawable.calendar_bg_v);
 			setDate();
 		}
 	});

@@ -97,7 +97,7 @@ public class ChoisePaper extends Activity implements View.OnClickListener{
 	 * and adapter and starts a new load.
 	 */
 	private void init(){
-		loadingDialog = new LoadingDialog(this);
+		if(loadingDialog == null) loadingDialog = new LoadingDialog(this);
 		lm = new LomoManager(this);
 		mIntent = getIntent();
 		// Without a "sizeregion" extra, a size-5 region is used, so mSizeRegion is never null
@@ -219,6 +219,8 @@ public class ChoisePaper extends Activity implements View.OnClickListener{
 						Utils.println("imgBitmap.getByteCount():"+(fis.available() / 1024));
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -237,8 +237,8 @@ public class ConfirmBill extends Activity implements View.OnClickListener {
 		
 		float mLevelDiscount = Utils.getLevelDiscount(this);
 		String mLevel = Utils.getLevel(this);
-		if (mLevelDiscount < 10)
-			tLevel.setText(mLevel + "  " + Utils.get2Decimal(mLevelDiscount) + "折");
+		if (mLevelDiscount < 1)
+			tLevel.setText(mLevel + "  " + Utils.get1Decimal(mLevelDiscount * 10) + "折");
 		else
 			tLevel.setText(mLevel + "  无折扣");
 		
@@ -369,8 +369,8 @@ public class ConfirmBill extends Activity implements View.OnClickListener {
 		// Types 4 to 8 are per-photo coupons that apply to cart items whose size equals the coupon
 		// type. Type 104 only waives postage and counts no photos.
 		if (mBill.getCoupon() != null && mBill.getCoupon().mId > 0
-				&& (mBill.getCoupon().mType >= 4 && mBill.getCoupon().mType < 9)
-				|| mBill.getCoupon().mType == 104) { //照片指定类型优惠
+				&& ((mBill.getCoupon().mType >= 4 && mBill.getCoupon().mType < 9)
+				|| mBill.getCoupon().mType == 104)) { //照片指定类型优惠
 			int count = (int) mBill.getCoupon().mAmount;
 			for (Cart en : mBill.getCartList()) {
 				int choiseCount = en.getCount();
@@ -416,10 +416,10 @@ public class ConfirmBill extends Activity implements View.OnClickListener {
 
 		float mLevelDiscount = Utils.getLevelDiscount(this);
 		String mLevel = Utils.getLevel(this);
-		// A discount below 10 is shown with the 折 label. Otherwise the text says there is no
-		// discount.
-		if (mLevelDiscount < 10)
-			tLevel.setText(mLevel + "  " + Utils.get2Decimal(mLevelDiscount)+ "折");
+		// A factor below 1 is shown in tenths with the 折 label (0.9 gives "9.0折"). Otherwise the
+		// text says there is no discount.
+		if (mLevelDiscount < 1)
+			tLevel.setText(mLevel + "  " + Utils.get1Decimal(mLevelDiscount * 10) + "折");
 		else
 			tLevel.setText(mLevel + "  无折扣");
 
@@ -621,12 +621,26 @@ public class ConfirmBill extends Activity implements View.OnClickListener {
 						payIntent.putExtra("billjson", mBill.getJsonString());
 						startActivityForResult(payIntent, 1);
 					} else {
+						btnsubmit.setEnabled(true);
 						DialogUtil.ShowToast(ConfirmBill.this, result);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					btnsubmit.setEnabled(true);
 					DialogUtil.ShowToast(ConfirmBill.this, e.getMessage());
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				btnsubmit.setEnabled(true);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				btnsubmit.setEnabled(true);
 			}
 		});
 	}
@@ -698,10 +712,11 @@ public class ConfirmBill extends Activity implements View.OnClickListener {
 
 						update();
 					} else {
-						response.getString("result");
+						DialogUtil.ShowToast(ConfirmBill.this, response.getString("result"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogUtil.ShowToast(ConfirmBill.this, e.getMessage());
 				}
 			}
 		});

@@ -27,7 +27,7 @@ public class CouponAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	public List<Coupon> mCoupons;
 
-	DecimalFormat df = new DecimalFormat("#.00");
+	DecimalFormat df = new DecimalFormat("0.00");
 	private SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
 	public CouponAdapter(Activity activity){

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -61,8 +63,8 @@ public class DeliveryActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
-						// Any exception here, including a missing field or null data, is swallowed
-						// and the screen stays blank.
+						// Any exception here, including a missing field or null data, is logged
+						// and a short message is shown.
 						try {
 							Utils.println("paper:" + response.toString());
 							int resultCode = response.getInt("resultCode");
@@ -97,6 +99,8 @@ public class DeliveryActivity extends Activity implements View.OnClickListener{
 								}
 							}
 						} catch (Exception e) {
+							Log.e("DeliveryActivity", "delivery-info parse failed", e);
+							Toast.makeText(DeliveryActivity.this, "获取物流信息失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -54,6 +54,7 @@ public class EggActivity extends Activity implements View.OnClickListener {
      */
     private String id = "";
     private Button bLottery;
+    private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +87,11 @@ public class EggActivity extends Activity implements View.OnClickListener {
                             List<LotteriesInfo> mDatas = res.getData();
                            // The first tick comes after 1000 ms and then every 1000 ms. The task
                            // attaches its adapter to mList when it is constructed.
-                           new Timer().schedule(new TimeTaskScroll(EggActivity.this, mList, mDatas), 1000, 1000);
+                           mTimer = new Timer();
+                           mTimer.schedule(new TimeTaskScroll(EggActivity.this, mList, mDatas), 1000, 1000);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -114,6 +117,7 @@ public class EggActivity extends Activity implements View.OnClickListener {
                             initDate();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -142,6 +146,7 @@ public class EggActivity extends Activity implements View.OnClickListener {
                         	changeRestNum(rest);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -179,6 +184,13 @@ public class EggActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null)
+            mTimer.cancel();
+        super.onDestroy();
     }
 
     private void initDate() {

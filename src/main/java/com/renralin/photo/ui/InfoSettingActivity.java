@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -219,9 +220,12 @@ public class InfoSettingActivity extends Activity implements
 							File avatarFile = new File(cachePath);
 							FileOutputStream out = new FileOutputStream(
 									avatarFile);
-							if (mAvatarBitmap.compress(
-									Bitmap.CompressFormat.JPEG, 80, out)) {
-								out.flush();
+							try {
+								if (mAvatarBitmap.compress(
+										Bitmap.CompressFormat.JPEG, 80, out)) {
+									out.flush();
+								}
+							} finally {
 								out.close();
 							}
 							param.put("avatar", new File(cachePath));
@@ -264,6 +268,24 @@ public class InfoSettingActivity extends Activity implements
 											if (mLoadingDialog != null)
 												mLoadingDialog.dismiss();
 										}
+									}
+
+									@Override
+									public void onFailure(int statusCode,
+											Header[] headers,
+											Throwable throwable,
+											JSONObject errorResponse) {
+										if (mLoadingDialog != null)
+											mLoadingDialog.dismiss();
+									}
+
+									@Override
+									public void onFailure(int statusCode,
+											Header[] headers,
+											String responseString,
+											Throwable throwable) {
+										if (mLoadingDialog != null)
+											mLoadingDialog.dismiss();
 									}
 
 								});
@@ -334,8 +356,11 @@ public class InfoSettingActivity extends Activity implements
 				mSelectCity.setVisibility(View.GONE);
 				String provinceCode = mAddressManager.getStateDatas()[mProvince
 						.getCurrentItem()].mCode;
-				CityData cityData = mAddressManager.getCitiesDataMap().get(
-						provinceCode)[mCity.getCurrentItem()];
+				CityData[] cities = mAddressManager.getCitiesDataMap().get(
+						provinceCode);
+				if (cities == null || mCity.getCurrentItem() >= cities.length)
+					return;
+				CityData cityData = cities[mCity.getCurrentItem()];
 				mPosition.setText(cityData.mName);
 				mCityCode = cityData.mCode;
 			}
@@ -354,6 +379,8 @@ public class InfoSettingActivity extends Activity implements
 
 				mAvatarBitmap = BitmapFactory
 						.decodeFile("/sdcard/Android/data/com.renralin.photo/cache/temp.jpg");
+				if (mAvatarBitmap == null)
+					return;
 
 				// A crop whose width is not 256 is scaled to 256x256. It is then written back over
 				// temp.jpg.
@@ -454,14 +481,19 @@ public class InfoSettingActivity extends Activity implements
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			try {
+				BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				in.close();
+			}
 			o.inJustDecodeBounds = false;
 
 			int width = o.outWidth;
 			int height = o.outHeight;
 
 			Log.d("iphoto", tag + ": w" + width + " h:" + height);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 	}
 

@@ -334,9 +334,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						getString(R.string.get_captcha_success),
 						Toast.LENGTH_LONG).show();
 
-				MobclickAgent
-						.onProfileSignIn(PhotoApplication.myId + "");
-
 				break;
 			case GET_CAPTCHA_FAILED:
 
@@ -348,6 +345,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case LOGIN_SUCCESS:
 
 				getMyInfo();
+
+				MobclickAgent
+						.onProfileSignIn(PhotoApplication.myId + "");
 
 				break;
 			case LOGIN_FAILED:
@@ -380,6 +380,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// 0 表示倒计时结束，n 表示剩下的时间
 				if (pos == 0) {
 
+					validating = false;
 					mGetCaptcha.setText("重发验证码");
 					mGetCaptcha.setEnabled(true);
 				} else {
@@ -417,7 +418,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	// 验证码重发倒计时
 	private void validating() {
 
+		// One countdown at a time; a new request during it does not start a second one.
+		if (validating) {
+			return;
+		}
 		validating = true;
+		mGetCaptcha.setEnabled(false);
 
 		Thread updatingThread = new Thread(new Runnable() {
 			int pos = 60;

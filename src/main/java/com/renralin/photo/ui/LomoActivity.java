@@ -39,6 +39,7 @@ import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -228,6 +229,18 @@ public class LomoActivity extends Activity implements View.OnClickListener {
                         pd.dismiss();
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    pd.dismiss();
+                    Toast.makeText(LomoActivity.this, "上传失败", Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    pd.dismiss();
+                    Toast.makeText(LomoActivity.this, "上传失败", Toast.LENGTH_LONG).show();
+                }
             });
 
         } catch (Exception e) {
@@ -411,8 +424,8 @@ public class LomoActivity extends Activity implements View.OnClickListener {
     public void getPrintCode(){
         MyRequestParams params = new MyRequestParams();
         params.put("sessionKey", PhotoApplication.sessionKey);
-        // Sends the raw field text, while printPhoto sends the trimmed mPrintCodeInfo.
-        params.put("code", mPrintCode.getText().toString());
+        // Sends the trimmed code, the same value printPhoto sends as mPrintCodeInfo.
+        params.put("code", mPrintCode.getText().toString().trim());
         AsyncUtil.getInstance().get("printing/printpoint-code", params,
         new JsonHttpResponseHandler() {
 
@@ -457,7 +470,15 @@ public class LomoActivity extends Activity implements View.OnClickListener {
   		try {
   			BitmapFactory.Options options = new BitmapFactory.Options();
   			options.inJustDecodeBounds = true;
-  			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+  			FileInputStream in = new FileInputStream(file);
+  			try {
+  				BitmapFactory.decodeStream(in, null, options);
+  			} finally {
+  				try {
+  					in.close();
+  				} catch (IOException e) {
+  				}
+  			}
   	
   			options.inJustDecodeBounds = false;
   			int w = options.outWidth;

@@ -258,7 +258,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						// "setting" is delegated to mMyTab, which exists only after tab 4 has been
 						// shown.
 						if ("setting".equals(to)) {
-							mMyTab.startInfoSetting();
+							if (mMyTab != null)
+								mMyTab.startInfoSetting();
 						}
 						else
 							setTabSelection(0);
@@ -793,17 +794,35 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 		});
 	}
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareToIgnoreCase(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 	/**
 	 * 升级框
 	 */
 	private UpgradeManager.CallUpgrade mCallUpgrade = new UpgradeManager.CallUpgrade() {
 		@Override
 		public void upgrade(Version ver) {
-			// compareToIgnoreCase compares the strings character by character, not as numbers.
-			// "1.10" sorts before "1.9" because '1' < '9', so that upgrade would not be offered.
+			// compareVersion compares the dot-separated components as numbers where they parse,
+			// so "1.10" sorts after "1.9".
 			// An upgrade is offered only when the server version sorts after the local one and is
 			// not expired.
-			if (ver.mLastClientVersion.compareToIgnoreCase(PhotoApplication.mVersionName) > 0
+			if (compareVersion(ver.mLastClientVersion, PhotoApplication.mVersionName) > 0
 					&& !ver.mExpired) { 
 				// 弹出版本升级的对话框
 				UpgradeManager.getInstance().confirmUpgrade(

@@ -140,11 +140,31 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 							mAdapterOrder.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mAdapterOrder.notifyDataSetChanged();
 						}
 
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onLoadFailed();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onLoadFailed();
+					}
+
 				});
+	}
+
+	private void onLoadFailed() {
+		orderListView.stopRefresh();
+		orderListView.stopLoadMore();
+		Toast.makeText(OrderActivity.this, "获取订单列表失败",
+				Toast.LENGTH_SHORT).show();
 	}
 
 }

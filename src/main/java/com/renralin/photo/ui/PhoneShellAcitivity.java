@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,6 +64,7 @@ import com.js.photosdk.operate.OperateView;
 import com.js.photosdk.operate.TextObject;
 import com.js.photosdk.photoframe.PhotoFrame;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -248,12 +250,17 @@ public class PhoneShellAcitivity extends Activity implements View.OnClickListene
         initView();
         bitmapCount = 0;
         // The loading dialog shown above stays up until both loads arrive and initPhoneShell
-        // dismisses it.
+        // dismisses it; if either load fails, onShellBitmapFailed dismisses it and closes the screen.
         Glide.with(this).load(ps.getShell()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 shellBitmap = resource;
                 myHandler.sendEmptyMessage(SHELL_BITMAP_SUCCESS);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                onShellBitmapFailed();
             }
 
         });
@@ -262,6 +269,11 @@ public class PhoneShellAcitivity extends Activity implements View.OnClickListene
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 maskBitmap = resource;
                 myHandler.sendEmptyMessage(MASK_BITMAP_SUCCESS);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                onShellBitmapFailed();
             }
 
         });
@@ -308,13 +320,20 @@ public class PhoneShellAcitivity extends Activity implements View.OnClickListene
 
     }
 
+    private void onShellBitmapFailed() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        finish();
+    }
+
     private void initPhoneShell() {
         // Scales the shell to fill the available height and keeps its aspect ratio. For example, a
         // 600x1200 shell with maxHidth 1000 gives 500x1000.
         float averAge = (float) shellBitmap.getWidth() / shellBitmap.getHeight();
         int newHeight = maxHidth;
         int newWidth = (int) (maxHidth * averAge);
-        float ratio = (float) maxHidth / newHeight;
+        float ratio = (float) newHeight / shellBitmap.getHeight();
         ps.setRatio(ratio);
         ps.setWidth(shellBitmap.getWidth());
         ps.setHeight(shellBitmap.getHeight());
@@ -570,10 +589,16 @@ public class PhoneShellAcitivity extends Activity implements View.OnClickListene
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
                         addSticker(loadedImage);
-                        // The dialog is dismissed only when a bitmap arrived.
+                        // On completion the dialog is dismissed only when a bitmap arrived.
                         if (loadedImage != null) {
                             loadingDialog.dismiss();
                         }
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        super.onLoadingFailed(imageUri, view, failReason);
+                        loadingDialog.dismiss();
                     }
                 });
             }
@@ -790,6 +815,10 @@ public class PhoneShellAcitivity extends Activity implements View.OnClickListene
                 }, 300);
             } catch (Exception e) {
                 e.printStackTrace();
+                resplaceImg();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
 
         }
@@ -1098,10 +1127,14 @@ public class PhoneShellAcitivity extends Activity implements View.OnClickListene
                                 allImage = (ImageView) runAbleView;
                                 initEditMultiple(isEdit);
                             }
+                            count = 0;
+                            firClick = 0;
+                            secClick = 0;
+                        } else {
+                            count = 1;
+                            firClick = secClick;
+                            secClick = 0;
                         }
-                        count = 0;
-                        firClick = 0;
-                        secClick = 0;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:

@@ -167,7 +167,9 @@ public class PhoneShellOrderActivity extends Activity implements View.OnClickLis
 
             } else if (requestCode == ORDER) {
                 // 订单提交后 activity result处理
-                postcardInfo.cleanFile();
+                if (postcardInfo != null) {
+                    postcardInfo.cleanFile();
+                }
                 setResult(RESULT_OK);//返回结果
                 finish();
             }
@@ -449,10 +451,12 @@ public class PhoneShellOrderActivity extends Activity implements View.OnClickLis
                 img1.setVisibility(View.GONE);
             }
 
-            tCount.setText("x " + bill.getCartList().get(0).getCount());
-            tShopPrice.setText("￥" + bill.getCartList().get(0).getPrice());
+            if (bill.getCartList().size() > 0) {
+                tCount.setText("x " + bill.getCartList().get(0).getCount());
+                tShopPrice.setText("￥" + bill.getCartList().get(0).getPrice());
 
-            tShopmaterial.setText("" + bill.getCartList().get(0).getPaperName());
+                tShopmaterial.setText("" + bill.getCartList().get(0).getPaperName());
+            }
         } else if (process >= 3) {// 已经生成订单，去支付
             if (bill.getCartList().size() > 0) {
                 imageLoader.displayImage(bill.getCartList().get(0).getImgPath(), img1);
@@ -482,9 +486,9 @@ public class PhoneShellOrderActivity extends Activity implements View.OnClickLis
                 + Utils.get2Decimal(bill.getGoodMoney()));
         float mLevelDiscount = Utils.getLevelDiscount(this);
         String mLevel = Utils.getLevel(this);
-        if (mLevelDiscount < 10) {
+        if (mLevelDiscount < 1) {
             tLevel.setText(mLevel + "  "
-                    + Utils.get2Decimal(mLevelDiscount) + "折");
+                    + Utils.get2Decimal(mLevelDiscount * 10) + "折");
         } else {
             tLevel.setText(mLevel + "  无折扣");
         }
@@ -505,9 +509,9 @@ public class PhoneShellOrderActivity extends Activity implements View.OnClickLis
             bill.setTransFee(0);
         }
         float total = 0;
-        // Only in process 3 is the total taken from the bill as loaded. In every other state it is
+        // From process 3 on, the total is taken from the bill as loaded. Before that it is
         // recomputed from goods money, level discount and coupon.
-        if (process == 3) {
+        if (process >= 3) {
             total = bill.getTotalMoney();
         } else {
             total = bill.getGoodMoney() * mLevelDiscount;
@@ -619,6 +623,7 @@ public class PhoneShellOrderActivity extends Activity implements View.OnClickLis
                 if (process == 1) {
                     Photo.confirm(this, "提交后将无法再修改手机壳及修改优惠券，是否确认？", "确认", "取消", PhoneShellOrderActivity.CONFIRM_ORDER);
                 } else if (process == 2) {//回到照片上传页重传
+                    bill.setCartList(bm.getBillImageList(bill.getId()));
                     boolean isPass = true;
                     // Every image must have upload status 2 before the order is created. Otherwise
                     // the upload screen is opened again.

@@ -164,6 +164,7 @@ public class PhotoDetailActivity extends Activity{
         if (post.mOwner.mId == userId){
             post.mIsFocus = false;
             mRemarkAdapter.mCurrentPost.mIsFocus = false;
+            mRemarkAdapter.notifyDataSetChanged();
         }
     }
 
@@ -185,7 +186,8 @@ public class PhotoDetailActivity extends Activity{
 
                         // Passes true here, the same flag jsonHandler uses for the first remark
                         // load. onLoadMore passes false.
-                        mRemarkManager.getRemark(mRemarkAdapter, true);
+                        if (mRemarkManager != null)
+                            mRemarkManager.getRemark(mRemarkAdapter, true);
                         onLoad();
                     }
                 }, 2000);
@@ -197,7 +199,8 @@ public class PhotoDetailActivity extends Activity{
 
                     @Override
                     public void run() {
-                        mRemarkManager.getRemark(mRemarkAdapter, false);
+                        if (mRemarkManager != null)
+                            mRemarkManager.getRemark(mRemarkAdapter, false);
                         onLoad();
                     }
                 }, 2000);
@@ -273,6 +276,7 @@ public class PhotoDetailActivity extends Activity{
                                             mRemarkContent.clearFocus();
 
                                             mRemarkContent.setText("");
+                                            needForme = false;
 
                                             // After 1000 ms the remark count is bumped and remarks
                                             // reload from the first page through the screen's
@@ -283,7 +287,8 @@ public class PhotoDetailActivity extends Activity{
                                                 public void run() {
                                                     mRemarkAdapter
                                                             .updateRemarkCount();
-                                                    mRemarkManager
+                                                    if (mRemarkManager != null)
+                                                        mRemarkManager
                                                             .getRemark(
                                                                     mRemarkAdapter,
                                                                     true);
@@ -304,6 +309,20 @@ public class PhotoDetailActivity extends Activity{
                                         e.printStackTrace();
                                     }
 
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers,
+                                                      Throwable throwable, JSONObject errorResponse) {
+                                    if (mLoadingDialog != null)
+                                        mLoadingDialog.dismiss();
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers,
+                                                      String responseString, Throwable throwable) {
+                                    if (mLoadingDialog != null)
+                                        mLoadingDialog.dismiss();
                                 }
 
                             });

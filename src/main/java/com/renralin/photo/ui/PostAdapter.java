@@ -30,6 +30,7 @@ import com.renralin.photo.network.MyRequestParams;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
@@ -177,6 +178,7 @@ public class PostAdapter extends BaseAdapter {
                     post.mMinWidth, post.mMaxHeight, post.mMinHeight);
             postImage.setLayoutParams(layoutParams);
             postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            postImage.setVisibility(View.VISIBLE);
 
             // 显示大图
             String url = Utils.genUrl(post.mUrls.get(0), post.mIsLocal);
@@ -235,7 +237,12 @@ public class PostAdapter extends BaseAdapter {
                 } else {
                     allPostImages.setVisibility(View.GONE);
                 }
+            } else {
+                itemView.findViewById(R.id.id_post_all_images).setVisibility(View.GONE);
             }
+        } else {
+            itemView.findViewById(R.id.id_post_image).setVisibility(View.GONE);
+            itemView.findViewById(R.id.id_post_all_images).setVisibility(View.GONE);
         }
 
         // 照片描述
@@ -358,7 +365,7 @@ public class PostAdapter extends BaseAdapter {
         tvShare.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!Utils.hasLogin(mActivity)) {
+                if (!Utils.hasLogin(mActivity) || post.mUrls.isEmpty()) {
                     return;
                 }
 
@@ -413,9 +420,10 @@ public class PostAdapter extends BaseAdapter {
 
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-                        // The share is reported to the server on every completion, whatever eCode
-                        // is.
-                        share(post.mId);
+                        // The share is reported to the server only when eCode signals success.
+                        if (eCode == StatusCode.ST_CODE_SUCCESSED) {
+                            share(post.mId);
+                        }
                     }
 
                 });

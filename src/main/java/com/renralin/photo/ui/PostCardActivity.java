@@ -236,6 +236,7 @@ public class PostCardActivity extends Activity implements  View.OnClickListener 
 								}
 							}
 						}else {
+							postCards = postCardDao.query(category);
 							add();
 						}
 					}
@@ -752,6 +753,7 @@ public class PostCardActivity extends Activity implements  View.OnClickListener 
 				pm.updatePhoto(postcard);
 				editing = false;
 			}
+			dispatchKeyEvent = super.dispatchKeyEvent(event);
 		}else {
 			dispatchKeyEvent = super.dispatchKeyEvent(event);
 		}

@@ -156,8 +156,10 @@ public class PostCardOrderActivity extends Activity implements View.OnClickListe
 				// caller is told the order succeeded.
 				PostCardDao ad = new PostCardDao(this);
 				ad.clean(category);
-				for (PostCard postCard : postCards) {
-					postCard.cleanFile();
+				if (postCards != null) {
+					for (PostCard postCard : postCards) {
+						postCard.cleanFile();
+					}
 				}
 				setResult(RESULT_OK);
 				this.finish();
@@ -222,6 +224,7 @@ public class PostCardOrderActivity extends Activity implements View.OnClickListe
 				cm.addCart(en);
 			}
 		}
+		bill.setCartList(list);
 		// The stored postcard rows are removed once their images have been moved into the bill, so
 		// the same postcards are not turned into a bill twice.
 		postCardDao.clean(category);
@@ -505,8 +508,8 @@ public class PostCardOrderActivity extends Activity implements View.OnClickListe
 				+ Utils.get2Decimal(bill.getGoodMoney()));
 		float mLevelDiscount = Utils.getLevelDiscount(this);
 		String mLevel = Utils.getLevel(this);
-		if (mLevelDiscount < 10) {
-			tLevel.setText(mLevel + "  " + Utils.get2Decimal(mLevelDiscount)
+		if (mLevelDiscount < 1) {
+			tLevel.setText(mLevel + "  " + Utils.get2Decimal(mLevelDiscount * 10)
 					+ "折");
 		} else {
 			tLevel.setText(mLevel + "  无折扣");
@@ -525,8 +528,8 @@ public class PostCardOrderActivity extends Activity implements View.OnClickListe
 			bill.setTransFee(0);
 		}
 		// 如果是待支付的订单
-		if (process == 3) {
-			// For an unpaid server order, the server's total is shown as is instead of being
+		if (process >= 3) {
+			// For a server order, paid or not, the server's total is shown as is instead of being
 			// recomputed from the discount and coupon.
 			total = bill.getTotalMoney();
 		} else {
@@ -627,7 +630,8 @@ public class PostCardOrderActivity extends Activity implements View.OnClickListe
 						"取消", CONFIRM_ORDER);
 			} else if (process == 2) { // 上传图片
 				// An upload status of 2 counts as uploaded. The order is only placed once every
-				// cart entry has that status. An empty cart list counts as fully uploaded.
+				// cart entry has that status, as the database holds it after the uploads.
+				bill.setCartList(bm.getBillImageList(bill.getId()));
 				boolean uploaded = true;
 				for (Cart en : bill.getCartList()) {
 					if (en.getUploadStatus() != 2) {

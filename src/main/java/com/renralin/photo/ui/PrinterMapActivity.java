@@ -11,6 +11,7 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -24,6 +25,7 @@ import com.renralin.photo.network.AsyncUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -41,6 +43,8 @@ public class PrinterMapActivity extends Activity implements AMap.OnMapLoadedList
 	private MapView mapView;
 	private AMap aMap;
 	private PhotoApplication app;
+	private Marker locationMarker;
+	private List<Marker> printerMarkers = new ArrayList<Marker>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,7 +110,10 @@ public class PrinterMapActivity extends Activity implements AMap.OnMapLoadedList
 			aMap.moveCamera(CameraUpdateFactory.changeLatLng(center));
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
 			// 在当前位置添加标记
-			aMap.addMarker(new MarkerOptions()  
+			if(locationMarker != null){
+				locationMarker.remove();
+			}
+			locationMarker = aMap.addMarker(new MarkerOptions()  
 			.position(center)
 			.icon(BitmapDescriptorFactory
 			.fromResource(R.drawable.location2)));
@@ -121,11 +128,10 @@ public class PrinterMapActivity extends Activity implements AMap.OnMapLoadedList
 		if (v.getId() == R.id.back) {
 			finish();
 		}else if(v.getId() == R.id.iLocate){
-			// Each press re-centres the map and adds another position marker and printer set.
-			// Nothing in this class removes the earlier markers.
+			// Each press re-centres the map and replaces the position marker and printer set.
 			onMapLoaded();
 		}else if(v.getId() == R.id.iRefresh){
-			// Each refresh adds printer markers on top of any already shown.
+			// Each refresh replaces the printer markers already shown.
 			updatePrinter();
 		}
 		
@@ -145,14 +151,18 @@ public class PrinterMapActivity extends Activity implements AMap.OnMapLoadedList
 						Type type = new TypeToken<BaseResponse<BaseObject>>() {}.getType();
 						BaseResponse res= gson.fromJson(response.toString(),type);
 						List<BaseObject> items=res.getData();
+						for(Marker m:printerMarkers){
+							m.remove();
+						}
+						printerMarkers.clear();
 						for(BaseObject bo:items){
 							LatLng latlng = new LatLng(bo.getLatitude(), bo.getLongitude());
 							Log.d("iphoto", "point lng:"+bo.getLongitude()+" lat:"+bo.getLatitude());
-							aMap.addMarker(new MarkerOptions()  
+							printerMarkers.add(aMap.addMarker(new MarkerOptions()  
 							.position(latlng)
 							.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.location3))
-							.title(bo.getLocation()));
+							.title(bo.getLocation())));
 						}
 					}else{
 						response.getString("result");

@@ -409,10 +409,10 @@ public class PublishTab extends Fragment {
 								//返回字符状态
 								String result = response.getString("result");
 
-								JSONObject data = response.getJSONObject("data");
 								// resultCode 0 means the post was created. In every case the
 								// server's result text is shown in the toast.
 								if (resultCode == 0) {
+									JSONObject data = response.getJSONObject("data");
 									//本次发布的postID
 									int id = data.getInt("id");
 
@@ -439,6 +439,8 @@ public class PublishTab extends Fragment {
 								Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								if (mLoadingDialog != null) mLoadingDialog.dismiss();
+								Toast.makeText(getActivity(), "发布失败！", Toast.LENGTH_SHORT).show();
 							}
 							Log.d(TAG, response.toString());
 						}
@@ -527,6 +529,8 @@ public class PublishTab extends Fragment {
 			mPhotoPathList.clear();
 		if (mPhotoAdapter != null) mPhotoAdapter.clear();
 		if (mSendContent != null) mSendContent.setText("");
+		photoInfos.clear();
+		oldphotoInfos.clear();
 	}
 
 	/**

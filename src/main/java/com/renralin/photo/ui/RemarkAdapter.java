@@ -31,6 +31,7 @@ import com.renralin.photo.network.MyRequestParams;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -436,9 +437,11 @@ public class RemarkAdapter extends BaseAdapter {
 						@Override
 						public void onComplete(SHARE_MEDIA platform, int eCode,
 								SocializeEntity entity) { 
-							// Any completion is reported to the server, whatever the platform or
-							// eCode.
-							share(mActivity.post.mId);
+							// Only a successful completion is reported to the server, whatever
+							// the platform.
+							if (eCode == StatusCode.ST_CODE_SUCCESSED) {
+								share(mActivity.post.mId);
+							}
 						}
 					});		
 				}

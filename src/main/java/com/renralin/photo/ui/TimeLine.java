@@ -24,7 +24,7 @@ public class TimeLine extends View{
 	private int light_blue;
 	
 	public TimeLine(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public TimeLine(Context context, AttributeSet attrs ) {

@@ -440,12 +440,13 @@ public class UserDetailActivity extends Activity implements OnClickListener{
 									}
 									// Crop height keeps the header's aspect ratio: with the header
 									// at 720 x 300 and imgWidth 540, imgHeight is 540 * 300 / 720
-									// = 225.
-									int imgHeight = imgWidth * height / width;
+									// = 225. It is capped at the blurred bitmap's height.
+									int imgHeight = Math.min(imgWidth * height / width, blurImage.getHeight());
 			                        // The crop starts at x 0 and at y (imgWidth - imgHeight) / 2,
 			                        // e.g. (540 - 225) / 2 = 157, so it is taken from the top-left
-			                        // columns of the blurred image.
-			                        Bitmap backImage = Bitmap.createBitmap(blurImage, 0, (imgWidth - imgHeight)/2, imgWidth, imgHeight);
+			                        // columns of the blurred image. The y is lowered when needed so
+			                        // the crop ends within the bitmap.
+			                        Bitmap backImage = Bitmap.createBitmap(blurImage, 0, Math.min((imgWidth - imgHeight)/2, blurImage.getHeight() - imgHeight), imgWidth, imgHeight);
 			                        
 			                        Drawable loadedDrawable = new BitmapDrawable(getResources(), backImage);
 			                        mPersonAbove.setBackground(loadedDrawable);

@@ -49,6 +49,7 @@ import com.maning.mnvideoplayerlibrary.player.MNViderPlayer;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
@@ -152,6 +153,7 @@ public class VideoDetailActivity extends Activity {
 		if (mCurrentPost.mOwner.mId == userId) {
 			mCurrentPost.mIsFocus = false;
 			mCurrentPost.mIsFocus = false;
+			updatePostView();
 		}
 	}
 
@@ -198,7 +200,9 @@ public class VideoDetailActivity extends Activity {
 					public void run() {
 						// true is passed on refresh and false on load more. The list's refresh
 						// indicators are stopped straight after the call.
-						mRemarkManager.getVideoRemark(mRemarkAdapter, true);
+						if (mRemarkManager != null) {
+							mRemarkManager.getVideoRemark(mRemarkAdapter, true);
+						}
 						onLoad();
 					}
 				}, 2000);
@@ -209,7 +213,9 @@ public class VideoDetailActivity extends Activity {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mRemarkManager.getVideoRemark(mRemarkAdapter, false);
+						if (mRemarkManager != null) {
+							mRemarkManager.getVideoRemark(mRemarkAdapter, false);
+						}
 						onLoad();
 					}
 				}, 2000);
@@ -275,6 +281,7 @@ public class VideoDetailActivity extends Activity {
 									if (resultCode == 0) {
 										mRemarkContent.clearFocus();
 										mRemarkContent.setText("");
+										needForme = false;
 										// After a successful send, the count is raised by one
 										// locally and the remark list is reloaded from the first
 										// page (true) with a new RemarkManager.
@@ -303,6 +310,24 @@ public class VideoDetailActivity extends Activity {
 										mLoadingDialog.dismiss();
 									}
 									e.printStackTrace();
+								}
+							}
+
+							@Override
+							public void onFailure(int statusCode,
+									Header[] headers, Throwable throwable,
+									JSONObject errorResponse) {
+								if (mLoadingDialog != null) {
+									mLoadingDialog.dismiss();
+								}
+							}
+
+							@Override
+							public void onFailure(int statusCode,
+									Header[] headers, String responseString,
+									Throwable throwable) {
+								if (mLoadingDialog != null) {
+									mLoadingDialog.dismiss();
 								}
 							}
 						});
@@ -728,7 +753,9 @@ public class VideoDetailActivity extends Activity {
 							@Override
 							public void onComplete(SHARE_MEDIA platform,
 									int eCode, SocializeEntity entity) {
-								share(mCurrentPost.mId);
+								if (eCode == StatusCode.ST_CODE_SUCCESSED) {
+									share(mCurrentPost.mId);
+								}
 							}
 						});
 			}
@@ -834,7 +861,12 @@ public class VideoDetailActivity extends Activity {
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject response) {
 								Log.d(TAG, "onSuccess" + response.toString());
-								Photo.Toast(VideoDetailActivity.this, "举报成功! 感谢您的鉴定!");
+								if (response.optInt("resultCode", -1) == 0) {
+									Photo.Toast(VideoDetailActivity.this, "举报成功! 感谢您的鉴定!");
+								} else {
+									Photo.Toast(VideoDetailActivity.this,
+											response.optString("result"));
+								}
 							}
 						});
 			}

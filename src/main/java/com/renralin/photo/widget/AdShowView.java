@@ -105,7 +105,9 @@ public class AdShowView extends FrameLayout {
 				showDot(position);
 			}
 		});
-		mHandler.postDelayed(mNext, INTERVAL);
+		if (getWindowToken() != null) {
+			mHandler.postDelayed(mNext, INTERVAL);
+		}
 	}
 
 	private void showDot(int position) {

@@ -278,6 +278,10 @@ public class AddAddressActivity extends Activity implements OnWheelChangedListen
 		int pCurrent = mProvince.getCurrentItem();
 		String mCurrentProvinceCode = mAddressManager.getStateDatas()[pCurrent].mCode;
 		CityData[] cities = mAddressManager.getCitiesDataMap().get(mCurrentProvinceCode);
+		if (cities == null || cities.length == 0) {
+			mDistrict.setViewAdapter(new ArrayWheelAdapter<DistrictData>(this, new DistrictData[0]));
+			return;
+		}
 		int pCurrentCity = mCity.getCurrentItem();
 		CityData currentCity = cities[pCurrentCity];
 		int size = currentCity.mDistrictsDatas.size();
@@ -380,8 +384,12 @@ public class AddAddressActivity extends Activity implements OnWheelChangedListen
 				mSelectArea.setVisibility(View.GONE);
 				
 				StateData state = mAddressManager.getStateDatas()[mProvince.getCurrentItem()];
+				CityData[] cities = mAddressManager.getCitiesDataMap().get(state.mCode);
+				if (cities == null || cities.length == 0) {
+					return;
+				}
 				mStateCode = state.mCode;
-				CityData city = mAddressManager.getCitiesDataMap().get(mStateCode)[mCity.getCurrentItem()];
+				CityData city = cities[mCity.getCurrentItem()];
 				mCityCode = city.mCode;
 				DistrictData district = city.mDistrictsDatas.get(mDistrict.getCurrentItem());
 				mDistrictCode = district.mCode;

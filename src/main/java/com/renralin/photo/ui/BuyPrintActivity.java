@@ -139,9 +139,9 @@ public class BuyPrintActivity extends Activity implements View.OnClickListener {
 		discount = myInfo.mLevelDiscount;
 		level = myInfo.mLevel;
 
-		// The cast truncates. For example, a discount of 0.5 gives 50, shown as "50折"; exactly 1.0
-		// gives 100, shown as "无".
-		iDiscount = (int) (discount * 100);
+		// Rounded to a whole number. For example, a discount of 0.5 gives 50, shown as "50折";
+		// exactly 1.0 gives 100, shown as "无".
+		iDiscount = (int) Math.round(discount * 100);
 
 	}
 
@@ -182,6 +182,7 @@ public class BuyPrintActivity extends Activity implements View.OnClickListener {
 
 							} else {
 								String result = response.getString("result");
+								Photo.Toast(BuyPrintActivity.this, result);
 							}
 
 						} catch (JSONException e) {
@@ -221,6 +222,7 @@ public class BuyPrintActivity extends Activity implements View.OnClickListener {
 
 							} else {
 								String result = response.getString("result");
+								Photo.Toast(BuyPrintActivity.this, result);
 							}
 
 						} catch (JSONException e) {

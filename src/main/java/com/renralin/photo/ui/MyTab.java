@@ -110,7 +110,10 @@ public class MyTab extends Fragment implements OnClickListener {
 		mSign.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mMyInfo is assigned only in getMyInfo's success path.
+				// mMyInfo is assigned only in getMyInfo's success path; until then the tap does nothing.
+				if (mMyInfo == null) {
+					return;
+				}
 				if (mMyInfo.mIsSign) {
 					Toast.makeText(mActivity,
 							mActivity.getString(R.string.has_signin), Toast.LENGTH_SHORT)
@@ -174,7 +177,7 @@ public class MyTab extends Fragment implements OnClickListener {
 			Photo.start(getActivity(), MyOrderActivity.class);
 		}else if(v.getId() == R.id.lConpon){
 			Photo.start(getActivity(), MyNewCouponActivity.class);
-		}else if(v.getId() == R.id.lPrint){
+		}else if(v.getId() == R.id.lPrint && mMyInfo != null){
 			Bundle b = new Bundle();
 			// The print count goes to MyPrintActivity as the "count" extra.
 			b.putInt("count", mMyInfo.mPrintCount);
@@ -285,13 +288,13 @@ public class MyTab extends Fragment implements OnClickListener {
 											        // This keeps the header's aspect ratio. For example,
 											        // a 1600px image in a 720x360 header halves to 800
 											        // and then 400, so newHeight = 400 * 360 / 720 =
-											        // 200.
-											        int newHeight = imgWidth * height / width;
+											        // 200, capped at the bitmap's height.
+											        int newHeight = Math.min(imgWidth * height / width, blurImage.getHeight());
 											        // The crop starts at x = 0 and centres newHeight
-											        // within the first imgWidth rows; with 400 and 200,
-											        // y = 100. createBitmap requires this rectangle to
-											        // lie inside blurImage.
-											        Bitmap backImage = Bitmap.createBitmap(blurImage, 0, (imgWidth - newHeight)/2, imgWidth, newHeight);
+											        // within the bitmap's real height; a 1600x1600 image
+											        // gives y = (1600 - 200) / 2 = 700, so the rectangle
+											        // always lies inside blurImage.
+											        Bitmap backImage = Bitmap.createBitmap(blurImage, 0, (blurImage.getHeight() - newHeight)/2, imgWidth, newHeight);
 											        
 											        BitmapDrawable loadedDrawable = new BitmapDrawable(mActivity.getResources(),backImage);
 											        // The crop is stretched to fill the header and
@@ -353,6 +356,9 @@ public class MyTab extends Fragment implements OnClickListener {
 	 * mMyInfo.
 	 */
 	public void startInfoSetting() {
+		if (mMyInfo == null) {
+			return;
+		}
 		Activity activity = getActivity();
 		Intent intent = new Intent(activity, InfoSettingActivity.class);
 		intent.putExtra("thumbsmall", mMyInfo.getmThumbSmall());

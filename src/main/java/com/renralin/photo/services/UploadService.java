@@ -75,7 +75,7 @@ public class UploadService extends Service {
 
 	private static List<Cart> mCarts = new CopyOnWriteArrayList<Cart>();
 	private Context mContext;
-	private static boolean isRunning = false;
+	private static volatile boolean isRunning = false;
 	private static Cart mCurrentCart;
 
 	/**
@@ -250,14 +250,18 @@ public class UploadService extends Service {
 	private void startUpload() {
 		new Thread(new Runnable() {
 			public void run() {
-				// Runs on a fresh thread each call and starts at most one upload. An empty queue,
-				// or one where every cart is at status 2, starts nothing and leaves isRunning
-				// unchanged.
-				for (int i = 0; i < mCarts.size(); i++) {
-					if (mCarts.get(i).getUploadStatus() != 2) {
-						isRunning = true;
-						new OSSUploader(mCarts.get(i)).doUpload(mContext);
-						break;
+				// Runs on a fresh thread each call and starts at most one upload, none while one
+				// is running. An empty queue, or one where every cart is at status 2, starts
+				// nothing and leaves isRunning unchanged.
+				synchronized (UploadService.class) {
+					if (isRunning)
+						return;
+					for (int i = 0; i < mCarts.size(); i++) {
+						if (mCarts.get(i).getUploadStatus() != 2) {
+							isRunning = true;
+							new OSSUploader(mCarts.get(i)).doUpload(mContext);
+							break;
+						}
 					}
 				}
 			}

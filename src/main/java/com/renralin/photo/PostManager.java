@@ -111,7 +111,7 @@ public class PostManager {
 	                    }
 	                    
 	                    mTagLastId = updatePostList(response, mTagPosts);
-	                    if (mTagLastId != -1) {
+	                    if (mTagLastId != -1 || isRefresh) {
 	                        mTagAdapter.update(mTagPosts);
 	                    }
 	                }
@@ -139,7 +139,7 @@ public class PostManager {
 	                if (isRefresh)
 	                    mHotestPosts.clear();
 	                mHotestLastId = updatePostList(response, mHotestPosts);
-	                if (mHotestLastId != -1) {
+	                if (mHotestLastId != -1 || isRefresh) {
 	                    mHotestAdapter.update(mHotestPosts);
 	                }
 	            }
@@ -168,7 +168,7 @@ public class PostManager {
 	                if (isRefresh)
 	                    mLatestPosts.clear();
 	                mLatestLastId = updatePostList(response, mLatestPosts);
-	                if (mLatestLastId != -1) {
+	                if (mLatestLastId != -1 || isRefresh) {
 	                    mLatestAdapter.update(mLatestPosts);
 	                }
 	            }
@@ -203,7 +203,7 @@ public class PostManager {
 	                if (isRefresh)
 	                    mLatestNewPosts.clear();
 	                mLatestNewLastId = updatePostList(response, mLatestNewPosts);
-	                if (mLatestNewLastId != -1) {
+	                if (mLatestNewLastId != -1 || isRefresh) {
 	                    mLatestNewAdapter.update(mLatestNewPosts);
 	                }
 	                isHomeNewPost = false;
@@ -235,7 +235,7 @@ public class PostManager {
 	                if (isRefresh)
 	                    mTopicPosts.clear();
 	                mTopicLastId = updatePostList(response, mTopicPosts);
-	                if (mTopicLastId != -1) {
+	                if (mTopicLastId != -1 || isRefresh) {
 	                    PostManager.this.topicAdapter.update(mTopicPosts);
 	                }
 	            }

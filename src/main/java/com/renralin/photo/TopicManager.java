@@ -113,12 +113,12 @@ public class TopicManager {
 							mTopicList.clear();
 						}
 
-						// Same cursor rule as the choice list, but here the adapter is updated
-						// only for a non-empty page.
+						// Same cursor rule as the choice list; the adapter is updated for a
+						// non-empty page, or after a refresh, which cleared the list.
 						mListLastId = updateTopicChoicList(response,
 								mTopicList);
 
-						if (mListLastId != -1) {
+						if (mListLastId != -1 || isRefresh) {
 							mTopicListAdapter.updateTopicChoice(mTopicList);
 
 						}

@@ -45,6 +45,7 @@ import com.renralin.photo.widget.CircleImageView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
@@ -578,9 +579,10 @@ public class PostAdapter extends BaseAdapter {
 								@Override
 								public void onComplete(SHARE_MEDIA platform,
 										int eCode, SocializeEntity entity) {
-									// The share is reported for every completion callback,
-									// whatever eCode the platform returns.
-									share(post.mId);
+									// The share is reported only when the platform returns
+									// success.
+									if (eCode == StatusCode.ST_CODE_SUCCESSED)
+										share(post.mId);
 								}
 
 							});

@@ -649,7 +649,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
 								Log.d(TAG, "onSuccess"+response.toString());
-								Photo.Toast(MainActivity.this, "举报成功! 感谢您的鉴定!");
+								if (response.optInt("resultCode", -1) == 0)
+									Photo.Toast(MainActivity.this, "举报成功! 感谢您的鉴定!");
+								else
+									Photo.Toast(MainActivity.this, response.optString("result"));
 							}
 						});
 			}

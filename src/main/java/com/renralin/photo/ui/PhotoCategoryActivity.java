@@ -182,7 +182,10 @@ public class PhotoCategoryActivity extends Activity implements XListView.IXListV
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response)
 				{
 					Log.d("iphoto", "onSuccess" + response.toString());
-					Photo.Toast(PhotoCategoryActivity.this, "举报成功! 感谢您的鉴定!");
+					if (response.optInt("resultCode", -1) == 0)
+						Photo.Toast(PhotoCategoryActivity.this, "举报成功! 感谢您的鉴定!");
+					else
+						Photo.Toast(PhotoCategoryActivity.this, response.optString("result"));
 				}
 			});
 		}

@@ -375,7 +375,10 @@ public class PhotoDetailActivity extends Activity{
                             public void onSuccess(int i, Header[] headers,
                                                   JSONObject jsonObject) {
                                 Log.d(TAG, "onSuccess" + jsonObject.toString());
-                                Photo.Toast(PhotoDetailActivity.this, "举报成功! 感谢您的鉴定!");
+                                if (jsonObject.optInt("resultCode", -1) == 0)
+                                    Photo.Toast(PhotoDetailActivity.this, "举报成功! 感谢您的鉴定!");
+                                else
+                                    Photo.Toast(PhotoDetailActivity.this, jsonObject.optString("result"));
                             }
                         });
             }

@@ -384,6 +384,8 @@ public class RemarkAdapter extends BaseAdapter {
 											String info = mActivity.getString(R.string.has_praised);
 											Toast.makeText(mActivity, info, Toast.LENGTH_LONG).show();
 										}else{	
+											if (!mCurrentPost.mIssaygood)
+												tvPraise.setBackgroundResource(R.drawable.praise_normal);
 											String info = mActivity.getString(R.string.unknown_error);
 											Toast.makeText(mActivity, info, Toast.LENGTH_LONG).show();
 										}
@@ -391,6 +393,18 @@ public class RemarkAdapter extends BaseAdapter {
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+								}
+
+								@Override
+								public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+									if (!mCurrentPost.mIssaygood)
+										tvPraise.setBackgroundResource(R.drawable.praise_normal);
+								}
+
+								@Override
+								public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+									if (!mCurrentPost.mIssaygood)
+										tvPraise.setBackgroundResource(R.drawable.praise_normal);
 								}
 						});
 				}

@@ -651,6 +651,8 @@ public class VideoDetailActivity extends Activity {
 												VideoDetailActivity.this, info,
 												Toast.LENGTH_LONG).show();
 									} else {
+										if (!mCurrentPost.mIssaygood)
+											tvPraise.setBackgroundResource(R.drawable.praise_normal);
 										String info = getString(R.string.unknown_error);
 										Toast.makeText(
 												VideoDetailActivity.this, info,
@@ -659,6 +661,22 @@ public class VideoDetailActivity extends Activity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+							}
+
+							@Override
+							public void onFailure(int statusCode,
+									Header[] headers, Throwable throwable,
+									JSONObject errorResponse) {
+								if (!mCurrentPost.mIssaygood)
+									tvPraise.setBackgroundResource(R.drawable.praise_normal);
+							}
+
+							@Override
+							public void onFailure(int statusCode,
+									Header[] headers, String responseString,
+									Throwable throwable) {
+								if (!mCurrentPost.mIssaygood)
+									tvPraise.setBackgroundResource(R.drawable.praise_normal);
 							}
 						});
 			}

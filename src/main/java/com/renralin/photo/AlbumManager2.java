@@ -105,13 +105,13 @@ public class AlbumManager2 {
 	}
 
 	/**
-	 * Size of the album being rendered. Set on the calling thread before the worker starts, and
+	 * Size of the album being rendered. Set by the worker while it holds the manager's lock, and
 	 * read by every draw method.
 	 */
 	private int width;
 	private int height;
 
-	public void updatePhoto(Album album) {
+	public void updatePhoto(final Album album) {
 		
 		// An empty album is skipped without drawing. In a background pass it still posts to the
 		// handler, or the chain would stop. Outside a pass nothing is sent, not even a broadcast.
@@ -121,13 +121,14 @@ public class AlbumManager2 {
 			}
 			
 		}else{
-			this.album = album;
-			width = album.getWidth();
-			height = album.getHeight();
 			// Render the cover off the UI thread, then save the full image and its thumbnail
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					synchronized (AlbumManager2.this) {
+					AlbumManager2.this.album = album;
+					width = album.getWidth();
+					height = album.getHeight();
 					Log.d("xxx", "updatephoto");
 					// Requests a collection before the large allocation below.
 					System.gc();
@@ -243,7 +244,7 @@ public class AlbumManager2 {
 						
 						 
 					}
-					
+					}
 					}
 			});
 			thread.start();

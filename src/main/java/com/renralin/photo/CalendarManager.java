@@ -95,7 +95,7 @@ public class CalendarManager {
         calendarBitmap = new CalendarBitmap(context);
     }
 
-    public void updatePhoto(Calendar calendar) {
+    public void updatePhoto(final Calendar calendar) {
 
         if (calendar.isEmpty()) {
             // In refresh mode an empty entry still posts a message so the chain moves on to the
@@ -103,14 +103,14 @@ public class CalendarManager {
             if (isRefresh) mHandler.sendEmptyMessage(1);
         }
         else {
-            // Stored in a field because the drawing methods read it from there rather than taking
-            // it as a parameter. Starting another render before this one ends replaces it
-            // mid-draw.
-            this.calendar = calendar;
             Thread thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
+                    // Stored in a field because the drawing methods read it from there. The lock
+                    // keeps a second render from replacing it, or the canvas, mid-draw.
+                    synchronized (CalendarManager.this) {
+                    CalendarManager.this.calendar = calendar;
                     //执行垃圾回收函数
                     System.gc();
                     //运行终结方法
@@ -205,6 +205,7 @@ public class CalendarManager {
                             context.sendBroadcast(mIntent);
                         }
 
+                    }
                     }
                 }
             });

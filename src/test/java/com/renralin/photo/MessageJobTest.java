@@ -9,6 +9,7 @@ import static com.renralin.photo.TestBackend.row;
 import static com.renralin.photo.TestBackend.shows;
 import static com.renralin.photo.TestBackend.started;
 import static com.renralin.photo.TestBackend.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -117,12 +119,15 @@ public class MessageJobTest {
 		assertEquals("好久不见", talk(wu).getJSONObject(0).getString("text"));
 
 		File photo = photo("cat.jpg", 0);
+		byte[] picked = Files.readAllBytes(photo.toPath());
 		chat.findViewById(R.id.bt_chat_sendmsg).performClick();
 		shadowOf(chat).receiveResult(started(chat, ChoiceWindow.class), Activity.RESULT_OK,
 				new Intent().putExtra("result", 2));
 		pick(photo);
 		waitFor(() -> count(list) == 4);
 		assertEquals("PHOTO", talk(wu).getJSONObject(0).getString("type"));
+		// what is sent is a smaller copy; the picked photo itself stays as it was
+		assertArrayEquals(picked, Files.readAllBytes(photo.toPath()));
 
 		chat.findViewById(R.id.img_chat_switch).performClick();
 		View record = chat.findViewById(R.id.bt_chat_record11);

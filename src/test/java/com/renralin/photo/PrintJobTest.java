@@ -542,6 +542,12 @@ public class PrintJobTest {
 		BufferedImage styled = ImageIO.read(new File(LomoEditActivity.interim2));
 		assertEquals(1418, styled.getHeight());
 		assertTrue(TestBackend.shows(TestBackend.colour(0), styled, 500, 830));
+
+		// back on the paper screen, a second pick is cut onto cards as well and joins the cart
+		papers.performItemClick(null, 2, 0);
+		pick(2);
+		MyCartActivity again = open(MyCartActivity.class);
+		assertEquals(4, rows(again.findViewById(R.id.listview)).size());
 	}
 
 	/** The card the LOMO editor's preview shows, or null while it shows its layout's picture. */

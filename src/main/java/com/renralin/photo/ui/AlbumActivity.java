@@ -1721,9 +1721,11 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                     // skips the decode and rewrite.
                     if (Width != scaleWidth) {
                         Bitmap bitmap = BitmapFactory.decodeFile(fileName);
-                        Bitmap newbmp = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
-                        Photo.saveFile(newbmp, fileName);
-                        newbmp.recycle();
+                        if (bitmap != null) {
+                            Bitmap newbmp = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
+                            Photo.saveFile(newbmp, fileName);
+                            newbmp.recycle();
+                        }
                     }
                     ImageLoader.getInstance().displayImage(Utils.genLocalUrl(fileName), updatingImage, options);
                     // 获取坐标
@@ -1741,9 +1743,11 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                     int Width = Photo.getImageWidth(fileName);
                     if (Width != scaleWidth) {
                         Bitmap bitmap = BitmapFactory.decodeFile(fileName);
-                        Bitmap newbmp = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
-                        Photo.saveFile(newbmp, fileName);
-                        newbmp.recycle();
+                        if (bitmap != null) {
+                            Bitmap newbmp = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
+                            Photo.saveFile(newbmp, fileName);
+                            newbmp.recycle();
+                        }
                     }
                     ImageLoader.getInstance().displayImage(Utils.genLocalUrl(fileName), updatingImage, options);
                     // 获取坐标

@@ -189,9 +189,11 @@ public class PostCardActivity extends Activity implements  View.OnClickListener 
 						Bitmap bm = BitmapFactory.decodeFile(fileName);
 						// The crop app may return a different size. Only the width is compared; a
 						// mismatch is rescaled to the exact target size stored by cropThisImage.
-						bm = Bitmap.createScaledBitmap(bm, scaleCropWidth, scaleCropHeight,true); 
-						Photo.saveFile(bm, fileName);
-						bm.recycle();
+						if (bm != null) {
+							bm = Bitmap.createScaledBitmap(bm, scaleCropWidth, scaleCropHeight,true); 
+							Photo.saveFile(bm, fileName);
+							bm.recycle();
+						}
 					}
 					ImageLoader.getInstance().displayImage(Utils.genLocalUrl(fileName), updatingImage, options);
 					pm.updatePhoto(postcard);

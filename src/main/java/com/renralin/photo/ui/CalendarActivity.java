@@ -371,8 +371,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result ;
-        // The first down press of back is consumed. A pending name is saved, and false is returned
-        // without calling super. Repeats and the key-up still go to super.
+        // The first down press of back saves a pending name first. Every event, that one
+        // included, then goes through the normal dispatch.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
@@ -383,7 +383,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
                 cm.updatePhoto(calendar);
                 editing = false;
             }
-            result = false ;
+            result = super.dispatchKeyEvent(event);
         } else {
             result = super.dispatchKeyEvent(event);
         }

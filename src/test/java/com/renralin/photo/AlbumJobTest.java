@@ -447,6 +447,21 @@ public class AlbumJobTest {
 	}
 
 	@Test
+	public void oneKeyFillsTheCoverWhenEveryPhotoIsLandscape() throws Exception {
+		photos(30);
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		for (int i = 2; i < 30; i += 3)
+			new File(dir, "IMG_" + (100 + i) + ".jpg").delete();
+		AlbumActivity first = open(product(1));
+		waitFor(first::isFinishing);
+		AlbumOneKeyEditActivity oneKey = next(AlbumOneKeyEditActivity.class);
+		// 20 landscape photos, an even count: one of them goes on the cover, the rest pair up
+		pick(20, true);
+		waitLong(oneKey::isFinishing);
+		assertTrue(new File(new AlbumDao(app).query(1).get(0).getItemImageFileName1()).exists());
+	}
+
+	@Test
 	public void aSmallPhotoIsUsedOnlyWhenConfirmedAndIsScaledToItsSlot() throws Exception {
 		photos(1);
 		AlbumActivity album = open(seed(1));

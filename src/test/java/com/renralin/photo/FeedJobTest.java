@@ -313,6 +313,10 @@ public class FeedJobTest {
 		detail.findViewById(R.id.id_comment_send).performClick();
 		waitFor(() -> rows(list).contains(at + "谢谢"));
 		assertEquals(seedRemark, State.intOf(remarks(post).get(0).get("atid")));
+		// the next remark is a plain one again
+		send(detail, "再说一句");
+		waitFor(() -> rows(list).contains("再说一句"));
+		assertEquals(0, State.intOf(remarks(post).get(0).get("atid")));
 	}
 
 	@Test

@@ -151,6 +151,9 @@ public class PhoneShellJobTest {
 		ConfirmWindow confirm = next(order, ConfirmWindow.class);
 		assertEquals("提交后将无法再修改手机壳及修改优惠券，是否确认？", text(confirm, R.id.tMsg));
 		BillPhotos upload = answer(order, confirm, R.id.bOk, BillPhotos.class);
+		// submit again before the designs are up: the uploads show again, no order is placed yet
+		order.findViewById(R.id.btnsubmit).performClick();
+		assertEquals(BillPhotos.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 
 		// the designs upload; then the order goes to the stand-in and on to the cashier, unpaid
 		assertEquals("手机壳详情", text(upload, R.id.name));

@@ -313,6 +313,8 @@ public class PostcardCalendarJobTest {
 			assertTrue("card " + card.getPos() + " rendered", new File(card.getMiniImageFileName()).isFile()
 					&& !card.isEmpty());
 			assertEquals(taken, card.getDate());
+			// a new card shows its date and place
+			assertEquals(1, card.getIsShowDataAndAddress());
 		}
 
 		// a touch on the card's photo crops it anew

@@ -634,6 +634,11 @@ public class PrintJobTest {
 		assertEquals(View.INVISIBLE, rows.get(2).findViewById(R.id.size).getVisibility());
 		assertEquals("0.80(9.0折)", ((TextView) rows.get(0).findViewById(R.id.tvrawmoney)).getText().toString());
 		assertEquals("2.88", text(cart, R.id.txtcaculmoney));
+		// a typed count: the row's price keeps the discount, and the struck price follows
+		find((ViewGroup) rows.get(0).findViewById(R.id.llcount), EditText.class).setText("2");
+		assertEquals("1.44", ((TextView) rows.get(0).findViewById(R.id.price)).getText().toString());
+		assertEquals("1.60(9.0折)", ((TextView) rows.get(0).findViewById(R.id.tvrawmoney)).getText().toString());
+		find((ViewGroup) rows.get(0).findViewById(R.id.llcount), EditText.class).setText("1");
 
 		rows.get(1).findViewById(R.id.imgclose).performClick();
 		assertEquals(2, new CartManager(app()).getCartList("").size());

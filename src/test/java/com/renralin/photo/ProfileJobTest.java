@@ -119,6 +119,14 @@ public class ProfileJobTest {
 
 		my.findViewById(R.id.id_my_avatar).performClick();
 		InfoSettingActivity info = opened(my, InfoSettingActivity.class);
+
+		// taps before the profile has come do nothing (the stand-in holds its answer meanwhile)
+		synchronized (backend.state) {
+			MyActivity early = Robolectric.buildActivity(MyActivity.class).setup().get();
+			early.findViewById(R.id.sign).performClick();
+			early.findViewById(R.id.id_my_avatar).performClick();
+			assertEquals(null, shadowOf(early).getNextStartedActivity());
+		}
 		assertEquals(2, ((WheelView) info.findViewById(R.id.id_province)).getCurrentItem());
 		info.findViewById(R.id.change_position).performClick();
 		assertEquals("上海市", text(info, R.id.id_position));

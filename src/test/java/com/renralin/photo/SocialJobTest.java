@@ -26,6 +26,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -80,6 +81,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -416,6 +418,19 @@ public class SocialJobTest {
 	}
 
 	@Test
+	public void aProfileTaskBeforeTheMeTabWasShownLeavesTheAppStanding() throws Exception {
+		MainActivity main = StartJobTest.launch();
+		// the task list reached from another screen than the "me" tab, which was never shown
+		MyTaskActivity tasks = open(MyTaskActivity.class, new Intent());
+		ListView list = tasks.findViewById(R.id.lv_my_task);
+		waitFor(() -> shows(list, "完善资料(+20积分 +0打印点) 去完成"));
+		row(list, "完善资料").findViewById(R.id.id_task_status).performClick();
+		// the main screen takes the task a second later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void noDrawsLeftTodayOpenNoDraw() throws Exception {
 		for (int i = 0; i < 3; i++)
 			backend.state.draws.add(0, Backend.obj("id", backend.state.newId(), "activity", 1, "user", me,
@@ -461,11 +476,16 @@ public class SocialJobTest {
 		pickPhoto(add, photo("cat.jpg", 0));
 		add.findViewById(R.id.bAdd).performClick();
 		assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+		// a file whose length can't be read is no video
+		pickVideo(add, "broken.mp4", null);
+		assertEquals("视频读取失败", ShadowToast.getTextOfLatestToast());
 		pickVideo(add, "long.mp4", "60000");
 		AlertDialog fee = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(fee).getMessage().toString().contains("需要支付1元"));
 		fee.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> !fee.isShowing());
+		// the declined video is no longer shown
+		assertEquals(View.VISIBLE, add.findViewById(R.id.iBlank).getVisibility());
 		add.findViewById(R.id.bAdd).performClick();
 		assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -504,12 +524,13 @@ public class SocialJobTest {
 		waitFor(() -> add.findViewById(R.id.iPhoto).getVisibility() == View.VISIBLE);
 	}
 
-	/** Picks a video file of that length (a minute or more leaves the fee dialog showing). */
+	/** Picks a video file of that length (a minute or more leaves the fee dialog showing; null: none known). */
 	static void pickVideo(AddVideoRelationActivity add, String file, String millis) throws Exception {
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), file);
 		Files.write(clip.toPath(), new byte[2048]);
-		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getAbsolutePath()),
-				MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
+		if (millis != null)
+			ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getAbsolutePath()),
+					MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
 		add.findViewById(R.id.bChangeVideo).performClick();
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(clip)));

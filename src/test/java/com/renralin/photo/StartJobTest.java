@@ -118,13 +118,17 @@ public class StartJobTest {
 	@SuppressWarnings("unchecked")
 	public void versionCheckOffersTheServersNewerVersion() throws Exception {
 		Map<String, Object> version = (Map<String, Object>) backend.state.catalogue.get("version");
-		version.put("lastclientversion", "2.0.1.0");
 		try {
-			launch();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertNotNull(dialog);
-			assertEquals("发现新版本，是否更新？", shadowOf(dialog).getMessage().toString());
+			// versions compare part by part as numbers: 2.0.0.100 is newer than 2.0.0.27
+			for (String newer : new String[] { "2.0.1.0", "2.0.0.100" }) {
+				version.put("lastclientversion", newer);
+				ShadowAlertDialog.reset();
+				launch();
+				waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				assertNotNull(dialog);
+				assertEquals("发现新版本，是否更新？", shadowOf(dialog).getMessage().toString());
+			}
 		} finally {
 			version.put("lastclientversion", "2.0.0.27");
 		}

@@ -1094,17 +1094,17 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
         if (v.getId() == R.id.chose_albums_bg) {
             Bundle bundle = new Bundle();
             // The whole album goes along, so the background chooser works on this album object.
-            // The result comes back under request code 22.
+            // The result comes back under CHOOSE_BG.
             bundle.putSerializable("album", album);
-            Photo.startForResult(this, AlbumsBackgroundActivity.class, 22, bundle);
+            Photo.startForResult(this, AlbumsBackgroundActivity.class, CHOOSE_BG, bundle);
         } else if (v.getId() == R.id.chose_albums_data) {
             cleanData();
         } else if (v.getId() == R.id.add_logo) {
             // The button label doubles as state. While it shows the add_logo string a gallery pick
-            // is started with code 2002. Any other label means a logo is set, and addLogoDo("") is
+            // is started with REQUEST_CODE_GALLERY_LOGO. Any other label means a logo is set, and addLogoDo("") is
             // called instead.
             if (addLogo.getText().toString().equals(getResources().getString(R.string.add_logo))) {
-                GalleryFinal.openGallerySingle(2002, mOnHanlderResultCallback);
+                GalleryFinal.openGallerySingle(REQUEST_CODE_GALLERY_LOGO, mOnHanlderResultCallback);
             } else {
                 addLogoDo("");
             }
@@ -1157,14 +1157,14 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             } else if (v.getId() == R.id.tRight) {
                 Bundle b = new Bundle();
                 // Category and the album position are passed so the preview screen can show this
-                // page. The result returns under request code 4.
+                // page. The result returns under PREVIEW.
                 b.putInt("category", category);
                 b.putInt("pos", album.getPos());
-                Photo.startForResult(AlbumActivity.this, AlbumViewActivity.class, 4, b);
+                Photo.startForResult(AlbumActivity.this, AlbumViewActivity.class, PREVIEW, b);
             } else if (v.getId() == R.id.new_albums) {
                 // Starting a new album discards unfinished work, so it only goes through a
-                // confirmation returned under request code 54.
-                Photo.confirm(this, "创建新照片书，未完成的将会丢失，确定要新建吗?", "新建", "取消", 54);
+                // confirmation returned under CONFIRM_CLEAN.
+                Photo.confirm(this, "创建新照片书，未完成的将会丢失，确定要新建吗?", "新建", "取消", CONFIRM_CLEAN);
             } else if (v.getId() == R.id.iStyle1a || v.getId() == R.id.iStyle2a || v.getId() == R.id.iStyle3a || v.getId() == R.id.iStyle4a
                     || v.getId() == R.id.iStyle5a|| v.getId() == R.id.iStyle5b
                     || v.getId() == R.id.iStyle6a || v.getId() == R.id.iStyle6b || v.getId() == R.id.iStyle6c
@@ -1476,9 +1476,9 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                 updatingImage = (ImageView) v;
 
                 // Offers camera or local photo as a comma-joined list of two choices. The choice
-                // comes back under request code 8.
+                // comes back under PHOTO.
                 Photo.choice(this, getString(R.string.take_photo) + "," + getString(R.string.local_photo),
-                        8);
+                        PHOTO);
             } else {
                 // Every view that reaches this branch must carry an Integer tag holding its style.
                 // A view with no tag or a non-Integer tag throws here.
@@ -1486,12 +1486,12 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                 // Tapping the current style does nothing.
                 if(newStyle != album.getStyle()){
                     // An empty page switches at once. A page with photos would lose them, so the
-                    // switch waits for confirmation under request code 52, and changeStyle is not
+                    // switch waits for confirmation under CONFIRM_STYLE, and changeStyle is not
                     // called here.
                     if(album.isEmpty()){
                         changeStyle();
                     }else{
-                        Photo.confirm(this, "当前页已经选择了照片, 更换模板将清除已选照片. 确定要更换模板吗?", "立即更换", "取消", 52);
+                        Photo.confirm(this, "当前页已经选择了照片, 更换模板将清除已选照片. 确定要更换模板吗?", "立即更换", "取消", CONFIRM_STYLE);
                     }
                 }
             }
@@ -1637,7 +1637,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 22) {
+            if (requestCode == CHOOSE_BG) {
                 if (loadingDialog != null) {
                     loadingDialog.setCancelable(false);
                     loadingDialog.setText("背景加载中……");
@@ -1646,7 +1646,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                 displayStyle();
                 am.refreshBg(albums);
             }
-            if (requestCode == 8) {
+            if (requestCode == PHOTO) {
                 // A missing "result" extra defaults to 1, which means the camera. Any other value
                 // opens the gallery picker.
                 int res = data.getIntExtra("result", 1);
@@ -1657,18 +1657,18 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                     cameraFile.getParentFile().mkdirs();
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                    startActivityForResult(intent, 19);
+                    startActivityForResult(intent, TAKE_PHOTO);
                 } else {
-                    GalleryFinal.openGallerySingle(2001, mOnHanlderResultCallback);
+                    GalleryFinal.openGallerySingle(REQUEST_CODE_GALLERY, mOnHanlderResultCallback);
                 }
             }
-            if (requestCode == 4) {
+            if (requestCode == PREVIEW) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
                 if (resultCode == RESULT_OK) {
                     // isEmpty stays true only when no page reports isEmpty(). If some page is not
-                    // full, that case asks for confirmation (53). If any page is empty, it shows a
+                    // full, that case asks for confirmation (CONFIRM_ORDER). If any page is empty, it shows a
                     // toast and stops.
                     boolean isEmpty = true;
                     boolean isFull = true;
@@ -1686,7 +1686,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                     }
                     if (!isFull) {
                         if (isEmpty) {
-                            Photo.confirm(this, "部分页面未添加所有照片, 您确定制作完成了吗!", "完成", "返回编辑", 53);
+                            Photo.confirm(this, "部分页面未添加所有照片, 您确定制作完成了吗!", "完成", "返回编辑", CONFIRM_ORDER);
                             return;
                         } else {
                             Photo.Toast(this, "还有页面未添加照片, 每个页面至少要有一张照片哦!!");
@@ -1695,14 +1695,14 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                     }
                     Bundle b = new Bundle();
                     b.putSerializable("albumInfo", albumInfo);
-                    Photo.startForResult(this, AlbumOrderActivity.class, 21, b);
+                    Photo.startForResult(this, AlbumOrderActivity.class, ORDER, b);
                 }
             }
-            if (requestCode == 21) {
+            if (requestCode == ORDER) {
                 getAlbumInfo();
             }
 
-            if (requestCode == 18) {
+            if (requestCode == CROP_PHOTO) {
                 try {
                     int Width = Photo.getImageWidth(fileName);
                     Utils.writeDebugLog("剪切后尺寸:" + Width + " 相册尺寸:" + albumInfo.getWidth());
@@ -1712,7 +1712,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                         if (Width < albumInfo.getWidth() - 200) {
                             // Returning here leaves the file unscaled. If the user confirms,
                             // request 51 repeats the scaling and display without the size check.
-                            Photo.confirm(this, "您选择的图片较小, 实际效果可能不佳, 是否要使用这张照片?", "使用", "重新选择", 51);
+                            Photo.confirm(this, "您选择的图片较小, 实际效果可能不佳, 是否要使用这张照片?", "使用", "重新选择", CONFIRM_SIZE);
                             return;
                         }
                     }
@@ -1734,11 +1734,11 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                     e.printStackTrace();
                 }
 
-            } else if (requestCode == 19) {
+            } else if (requestCode == TAKE_PHOTO) {
                 //回调加载裁剪
                 cropImageUri();
             }
-            if(requestCode == 51) {
+            if(requestCode == CONFIRM_SIZE) {
                 try {
                     int Width = Photo.getImageWidth(fileName);
                     if (Width != scaleWidth) {
@@ -1756,15 +1756,15 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                     e.printStackTrace();
                 }
             }
-            if(requestCode == 52) {
+            if(requestCode == CONFIRM_STYLE) {
                 changeStyle();
             }
-            if (requestCode == 53) {
+            if (requestCode == CONFIRM_ORDER) {
                 Bundle b = new Bundle();
                 b.putSerializable("albumInfo", albumInfo);
-                Photo.startForResult(this, AlbumOrderActivity.class, 21, b);
+                Photo.startForResult(this, AlbumOrderActivity.class, ORDER, b);
             }
-            if(requestCode==54){
+            if(requestCode==CONFIRM_CLEAN){
                 toOnkey();
             }
         }
@@ -1893,7 +1893,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
         intent.putExtra("return-data",false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", false);
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, CROP_PHOTO);
     }
 
     /**

@@ -242,7 +242,7 @@ public class AlbumTwoOneKeyEditActivity extends Activity {
         album.setImg(image_url);
         album.setAlbumOutputSubtemp(data);
         // The save runs in handleMessage, which reads the album field at that moment.
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(QURE_EDIT_FINISH);
     }
 
     private int index;

@@ -210,7 +210,7 @@ public class CalendarOneKeyEdit extends Activity implements GeocodeSearch.OnGeoc
 
 	/**
 	 * Date and crop run synchronously and set their flags. Address goes last because only it sends
-	 * message 1000, and the save check needs the other two flags already true.
+	 * message QURE_EDIT_FINISH, and the save check needs the other two flags already true.
 	 */
 	private void setImg(String filePath) {
 		setImgDate(filePath); //添加日期
@@ -224,7 +224,7 @@ public class CalendarOneKeyEdit extends Activity implements GeocodeSearch.OnGeoc
 			if (!isAddress) {
 				isAddress = true;
 				// A photo without GPS data counts as having its address done straight away.
-				handler.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(QURE_EDIT_FINISH);
 			}
 		}else{
 			RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
@@ -294,7 +294,7 @@ public class CalendarOneKeyEdit extends Activity implements GeocodeSearch.OnGeoc
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000:
+			case QURE_EDIT_FINISH:
 				if (isCrop && isDate && isAddress) {
 					isCrop = false;
 					isDate = false;
@@ -421,7 +421,7 @@ public class CalendarOneKeyEdit extends Activity implements GeocodeSearch.OnGeoc
 		// saved.
 		if (!isAddress) {
 			isAddress = true;
-			handler.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(QURE_EDIT_FINISH);
 		}
 	}
 	public int generateWidth, generateHeight;

@@ -495,7 +495,7 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
         Utils.println("上传数量〃:" + list.size());
         if (!MyUploadService.isServiceRunning(this, MyUploadService.class.getName())) {
             Intent intent = new Intent(this, MyUploadService.class);
-            intent.setAction(String.valueOf(100));
+            intent.setAction(String.valueOf(MyUploadService.ACTION_START));
             startService(intent);
         }
     }
@@ -691,7 +691,7 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
-                case 102:
+                case MyUploadService.ACTION_UPLOAD_STATUSCHANGE:
                     final MyUploadVo uploadVo = (MyUploadVo) msg.obj;
                     Log.w("x", "handleMessage: " + uploadVo.getUploadStatus() + uploadVo.getUploadPercent());
                     // On finish, the uploaded URL is passed to handler in a Bundle under "url".

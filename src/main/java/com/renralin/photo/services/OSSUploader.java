@@ -194,8 +194,7 @@ public class OSSUploader {
             db.modifyUploadStatus(mCart);
 
             Intent intent = new Intent(mContext, UploadService.class);
-            // 102 is ACTION_UPLOAD_STATUSCHANGE.
-            intent.setAction(String.valueOf(102));
+            intent.setAction(String.valueOf(UploadService.ACTION_UPLOAD_STATUSCHANGE));
             Bundle bundle = new Bundle();
             bundle.putSerializable("ACTION_UPLOAD_STATUSCHANGE", cart);
             intent.putExtras(bundle);

@@ -169,7 +169,7 @@ public class BillPhotos extends Activity implements View.OnClickListener {
 					UploadService.class.getName())) {
 
 				Intent service = new Intent(this, UploadService.class);
-				service.setAction(String.valueOf(100));
+				service.setAction(String.valueOf(UploadService.ACTION_START));
 				startService(service);
 			}
 
@@ -207,7 +207,7 @@ public class BillPhotos extends Activity implements View.OnClickListener {
 			// the new percent and status; with no match nothing is redrawn.
 			switch (msg.arg1) {
 			// upload progress update
-			case 102:
+			case UploadService.ACTION_UPLOAD_STATUSCHANGE:
 
 				Cart enCart = (Cart) msg.obj;
 				for (Cart en : mDataSource) {

@@ -659,13 +659,13 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                     urlImage = "";
                     // The one-second delay leaves the failure text readable before the dialog
                     // closes. Clearing urlImage makes the next bAdd queue the image again.
-                    handler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
+                    handler.sendEmptyMessageDelayed(DIALOG_DISMISS, DIALOG_DISMISS_TIME);
                     break;
                 case FAILURE_UP_VIDEO: //上传失败
                     dialog.setText("视频上传失败，请重新尝试");
                     // Clearing urlVideo and closing the dialog lets the user press bAdd again.
                     urlVideo = "";
-                    handler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
+                    handler.sendEmptyMessageDelayed(DIALOG_DISMISS, DIALOG_DISMISS_TIME);
                     break;
                 case DIALOG_DISMISS: //dialog 消失
                     if (dialog != null) {
@@ -768,7 +768,7 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                         Ar ar = (Ar) res.getData();
                         // The delay keeps the success text on screen for a second before the
                         // dialog closes.
-                        handler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
+                        handler.sendEmptyMessageDelayed(DIALOG_DISMISS, DIALOG_DISMISS_TIME);
                         // With no order in the response the activity simply closes. Otherwise the
                         // order fields are copied into Order and handed to Cashier, and the
                         // activity closes either way.
@@ -802,13 +802,13 @@ public class AddVideoRelationActivity extends Activity implements View.OnClickLi
                 dialog.setText("创建失败");
                 // The failure text stays up for a second. Nothing is cleared, so pressing bAdd
                 // again re-queues the uploads.
-                handler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
+                handler.sendEmptyMessageDelayed(DIALOG_DISMISS, DIALOG_DISMISS_TIME);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.setText("创建失败");
-                handler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
+                handler.sendEmptyMessageDelayed(DIALOG_DISMISS, DIALOG_DISMISS_TIME);
             }
         });
     }

@@ -69,7 +69,7 @@ public class DialogPhotoCrop extends DialogFragment implements View.OnClickListe
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
 		// The camera is started from the activity, so LomoActivity's onActivityResult receives
 		// request code 19.
-		mLomoActivity.startActivityForResult(intent, 19);
+		mLomoActivity.startActivityForResult(intent, LomoActivity.TAKE_PHOTO);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class AlbumAdapter extends BaseAdapter {
 		
 		final Album album = items.get(position);
 		switch(type){
-		case 0:
+		case VALUE_HEADER:
 			holderHead.album = album;
 			holderHead.h_tName.setText("封面");
 			// Type 101 takes the _h_ drawables and every other type the _v_ ones. Within each,
@@ -184,7 +184,7 @@ public class AlbumAdapter extends BaseAdapter {
 			}
 
 			break;
-		case 1:
+		case VALUE_MIDDLE:
 			holder.album = album;
 			// Types 1 and 3 get fixed labels, and 101 and 201 use position+1. Any other type uses
 			// position as it is, so position 2 shows "第2页" rather than "第3页".
@@ -214,7 +214,7 @@ public class AlbumAdapter extends BaseAdapter {
 				holder.iImage.setImageResource(R.drawable.transparent);
 			}
 			break;
-		case 2:
+		case VALUE_FOOT:
 			holderFoot.album = album;
 			holderFoot.f_tName.setText("封底");
 			if(album.getType() == 101){
@@ -259,19 +259,19 @@ public class AlbumAdapter extends BaseAdapter {
 			public void onClick(View v) {
 					AlbumActivity aa = (AlbumActivity) context;
 					switch(type){
-					case 0:
+					case VALUE_HEADER:
 						ViewHolderHead vhh = (ViewHolderHead)v.getTag();
 						Album albumh = vhh.album;
 						select(albumh);
 						aa.changePage(albumh);
 						break;
-					case 1:
+					case VALUE_MIDDLE:
 						ViewHolder vh = (ViewHolder)v.getTag();
 						Album album = vh.album;
 						select(album);
 						aa.changePage(album);
 						break;
-					case 2:
+					case VALUE_FOOT:
 						ViewHolderFoot vhf = (ViewHolderFoot)v.getTag();
 						Album albumf = vhf.album;
 						select(albumf);

@@ -1,4 +1,4 @@
-package com.belvatix.photosdk;
+package com.js.photosdk;
 
 public final class R {
 	

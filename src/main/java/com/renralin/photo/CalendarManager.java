@@ -545,11 +545,11 @@ public class CalendarManager {
             paint.setColor(Color.parseColor(("#999999")));
             address = "地点：" + address;
             int iWordWidth = (int) paint.measureText(address);
-            int top = x;
+            int left = x;
             int iWordLen = 100;
-            int left = y;
+            int top = y;
             // The rectangle's left edge comes from x and its top from y, and it is 100 px tall.
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             // The baseline centres the font's full height in the 100 px band. For example, with
             // metrics top = -48 and bottom = 12, the baseline is y + (100 - 60) / 2 + 48 = y + 68.
@@ -567,10 +567,10 @@ public class CalendarManager {
             paint.setColor(Color.parseColor(("#999999")));
             date = "时间：" + date;
             int iWordWidth = (int) paint.measureText(date);
-            int top = x;
+            int left = x;
             int iWordLen = 100;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(date, targetRect.centerX(), baseline, paint);
@@ -623,10 +623,10 @@ public class CalendarManager {
             int iWordWidth = (int) paint.measureText(year);
             // Centres the text in a column of width w starting at x. For 101, x = 1223 and w =
             // 1293, so the centre is about 1869.
-            int top = (w - iWordWidth) / 2 + x;
+            int left = (w - iWordWidth) / 2 + x;
             int iWordLen = 100;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(year, targetRect.centerX(), baseline, paint);
@@ -640,10 +640,10 @@ public class CalendarManager {
             int w = 661;
             paint.setTextSize(45);
             int iWordWidth = (int) paint.measureText(year);
-            int top = (w - iWordWidth) / 2 + x;
+            int left = (w - iWordWidth) / 2 + x;
             int iWordLen = 100;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(year, targetRect.centerX(), baseline, paint);
@@ -657,10 +657,10 @@ public class CalendarManager {
             int w = 500;
             paint.setTextSize(45);
             int iWordWidth = (int) paint.measureText(year);
-            int top = (w - iWordWidth) / 2 + x;
+            int left = (w - iWordWidth) / 2 + x;
             int iWordLen = 100;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(year, targetRect.centerX(), baseline, paint);
@@ -674,10 +674,10 @@ public class CalendarManager {
             int w = 395;
             paint.setTextSize(45);
             int iWordWidth = (int) paint.measureText(year);
-            int top = (w - iWordWidth) / 2 + x;
+            int left = (w - iWordWidth) / 2 + x;
             int iWordLen = 100;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(year, targetRect.centerX(), baseline, paint);
@@ -692,9 +692,9 @@ public class CalendarManager {
             paint.setTextSize(100);
             int iWordLen = 100;
             int iWordWidth = (int) paint.measureText(month);
-            int top = (w - iWordWidth) / 2 + x;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int left = (w - iWordWidth) / 2 + x;
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(month, targetRect.centerX(), baseline, paint);
@@ -704,9 +704,9 @@ public class CalendarManager {
             paint.setTextSize(45);
             iWordLen = 50;
             iWordWidth = (int) paint.measureText(monthEn);
-            top = (w - iWordWidth) / 2 + x;
-            left = y + 100;
-            Rect targetRectEn = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            left = (w - iWordWidth) / 2 + x;
+            top = y + 100;
+            Rect targetRectEn = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetricsEn = paint.getFontMetricsInt();
             int baselineEn = targetRectEn.top + (targetRectEn.bottom - targetRectEn.top - fontMetricsEn.bottom + fontMetricsEn.top) / 2 - fontMetricsEn.top;
             canvas.drawText(monthEn, targetRectEn.centerX(), baselineEn, paint);
@@ -721,9 +721,9 @@ public class CalendarManager {
             paint.setTextSize(100);
             int iWordLen = 100;
             int iWordWidth = (int) paint.measureText(month);
-            int top = (w - iWordWidth) / 2 + x;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int left = (w - iWordWidth) / 2 + x;
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(month, targetRect.centerX(), baseline, paint);
@@ -733,9 +733,9 @@ public class CalendarManager {
             paint.setTextSize(45);
             iWordLen = 50;
             iWordWidth = (int) paint.measureText(monthEn);
-            top = (w - iWordWidth) / 2 + x;
-            left = y + 100;
-            Rect targetRectEn = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            left = (w - iWordWidth) / 2 + x;
+            top = y + 100;
+            Rect targetRectEn = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetricsEn = paint.getFontMetricsInt();
             int baselineEn = targetRectEn.top + (targetRectEn.bottom - targetRectEn.top - fontMetricsEn.bottom + fontMetricsEn.top) / 2 - fontMetricsEn.top;
             canvas.drawText(monthEn, targetRectEn.centerX(), baselineEn, paint);
@@ -750,9 +750,9 @@ public class CalendarManager {
             paint.setTextSize(100);
             int iWordLen = 100;
             int iWordWidth = (int) paint.measureText(month);
-            int top = (w - iWordWidth) / 2 + x;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int left = (w - iWordWidth) / 2 + x;
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(month, targetRect.centerX(), baseline, paint);
@@ -762,9 +762,9 @@ public class CalendarManager {
             paint.setTextSize(45);
             iWordLen = 50;
             iWordWidth = (int) paint.measureText(monthEn);
-            top = (w - iWordWidth) / 2 + x;
-            left = y + 100;
-            Rect targetRectEn = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            left = (w - iWordWidth) / 2 + x;
+            top = y + 100;
+            Rect targetRectEn = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetricsEn = paint.getFontMetricsInt();
             int baselineEn = targetRectEn.top + (targetRectEn.bottom - targetRectEn.top - fontMetricsEn.bottom + fontMetricsEn.top) / 2 - fontMetricsEn.top;
             canvas.drawText(monthEn, targetRectEn.centerX(), baselineEn, paint);
@@ -779,9 +779,9 @@ public class CalendarManager {
             paint.setTextSize(100);
             int iWordLen = 100;
             int iWordWidth = (int) paint.measureText(month);
-            int top = (w - iWordWidth) / 2 + x;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int left = (w - iWordWidth) / 2 + x;
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(month, targetRect.centerX(), baseline, paint);
@@ -791,9 +791,9 @@ public class CalendarManager {
             paint.setTextSize(45);
             iWordLen = 50;
             iWordWidth = (int) paint.measureText(monthEn);
-            top = (w - iWordWidth) / 2 + x;
-            left = y + 100;
-            Rect targetRectEn = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            left = (w - iWordWidth) / 2 + x;
+            top = y + 100;
+            Rect targetRectEn = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetricsEn = paint.getFontMetricsInt();
             int baselineEn = targetRectEn.top + (targetRectEn.bottom - targetRectEn.top - fontMetricsEn.bottom + fontMetricsEn.top) / 2 - fontMetricsEn.top;
             canvas.drawText(monthEn, targetRectEn.centerX(), baselineEn, paint);
@@ -806,9 +806,9 @@ public class CalendarManager {
             paint.setTextSize(100);
             int iWordLen = 100;
             int iWordWidth = (int) paint.measureText(month);
-            int top = x;
-            int left = y;
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            int left = x;
+            int top = y;
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(month, targetRect.centerX(), baseline, paint);
@@ -820,9 +820,9 @@ public class CalendarManager {
             int iWordWidthEn = (int) paint.measureText(monthEn);
             // The English name starts where the number ends. Its 50 px band is the lower half of
             // the number's 100 px band, so both share one bottom edge.
-            top = x + iWordWidth;
-            left = y + 100 - iWordLen;
-            Rect targetRectEn = new Rect(top, left, top + iWordWidthEn, left + iWordLen);
+            left = x + iWordWidth;
+            top = y + 100 - iWordLen;
+            Rect targetRectEn = new Rect(left, top, left + iWordWidthEn, top + iWordLen);
             Paint.FontMetricsInt fontMetricsEn = paint.getFontMetricsInt();
             int baselineEn = targetRectEn.top + (targetRectEn.bottom - targetRectEn.top - fontMetricsEn.bottom + fontMetricsEn.top) / 2 - fontMetricsEn.top;
             canvas.drawText(monthEn, targetRectEn.centerX(), baselineEn, paint);
@@ -870,13 +870,13 @@ public class CalendarManager {
             // the page width, give or take rounding. For example, width 2551 and text 200 give a
             // rectangle 1159..1392 with centre 1275.
             int iWordWidth = (int) paint.measureText(name) + makeup;
-            int top = (width - iWordWidth) / 2;
+            int left = (width - iWordWidth) / 2;
             int iWordLen = 100;
             // The 1575 px top puts the year band 1575..1675 directly under the tag strip drawn at
             // 1475..1575 in the landscape styles.
-            int left = 1575;
+            int top = 1575;
             //左、上、右、下
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(name, targetRect.centerX(), baseline, paint);
@@ -896,11 +896,11 @@ public class CalendarManager {
 
         if (StringUtil.isNotEmpty(name)) {
             int iWordWidth = (int) paint.measureText(name) + makeup;
-            int top = (width - iWordWidth) / 2;
+            int left = (width - iWordWidth) / 2;
             int iWordLen = 100;
-            int left = y;
+            int top = y;
             //左、上、右、下
-            Rect targetRect = new Rect(top, left, top + iWordWidth, left + iWordLen);
+            Rect targetRect = new Rect(left, top, left + iWordWidth, top + iWordLen);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(name, targetRect.centerX(), baseline, paint);

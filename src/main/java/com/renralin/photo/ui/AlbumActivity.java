@@ -1667,14 +1667,14 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                     loadingDialog.dismiss();
                 }
                 if (resultCode == RESULT_OK) {
-                    // isEmpty stays true only when no page reports isEmpty(). If some page is not
+                    // bAllHas stays true only when no page reports isEmpty(). If some page is not
                     // full, that case asks for confirmation (CONFIRM_ORDER). If any page is empty, it shows a
                     // toast and stops.
-                    boolean isEmpty = true;
+                    boolean bAllHas = true;
                     boolean isFull = true;
                     for (Album album : albums) {
                         if (album.isEmpty()) {
-                            isEmpty = false;
+                            bAllHas = false;
                             break;
                         }
                     }
@@ -1685,7 +1685,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                         }
                     }
                     if (!isFull) {
-                        if (isEmpty) {
+                        if (bAllHas) {
                             Photo.confirm(this, "部分页面未添加所有照片, 您确定制作完成了吗!", "完成", "返回编辑", CONFIRM_ORDER);
                             return;
                         } else {

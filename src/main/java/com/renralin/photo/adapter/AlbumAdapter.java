@@ -257,25 +257,24 @@ public class AlbumAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-					AlbumActivity aa = (AlbumActivity) context;
 					switch(type){
 					case VALUE_HEADER:
 						ViewHolderHead vhh = (ViewHolderHead)v.getTag();
 						Album albumh = vhh.album;
 						select(albumh);
-						aa.changePage(albumh);
+						context.changePage(albumh);
 						break;
 					case VALUE_MIDDLE:
 						ViewHolder vh = (ViewHolder)v.getTag();
 						Album album = vh.album;
 						select(album);
-						aa.changePage(album);
+						context.changePage(album);
 						break;
 					case VALUE_FOOT:
 						ViewHolderFoot vhf = (ViewHolderFoot)v.getTag();
 						Album albumf = vhf.album;
 						select(albumf);
-						aa.changePage(albumf);
+						context.changePage(albumf);
 						break;
 					}
 			}

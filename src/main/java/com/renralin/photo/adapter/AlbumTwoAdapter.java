@@ -221,7 +221,7 @@ public class AlbumTwoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                AlbumTwoActivity activity = (AlbumTwoActivity) AlbumTwoAdapter.this.context;
+                AlbumTwoActivity activity = AlbumTwoAdapter.this.context;
                 // The album comes from the clicked view's holder, which is the one set on the
                 // latest bind.
                 switch (type) {

@@ -163,9 +163,8 @@ public class RemarkAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mActivity instanceof PhotoDetailActivity) {
-					PhotoDetailActivity pd = (PhotoDetailActivity) mActivity;
 					// The activity keeps the tapped remark for the reply option opened next.
-					pd.remark = remark;
+					mActivity.remark = remark;
 					Photo.choice(mActivity, "回复", 1);
 				}
 			}

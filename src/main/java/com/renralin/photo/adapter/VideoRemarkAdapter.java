@@ -101,10 +101,9 @@ public class VideoRemarkAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(mActivity instanceof VideoDetailActivity){
-                    VideoDetailActivity pd=(VideoDetailActivity)mActivity;
                     // The reply target is stored on the activity before the "回复" (reply) choice is
                     // shown, so the reply goes to this comment.
-                    pd.remark=remark;
+                    mActivity.remark=remark;
                     Photo.choice(mActivity,"回复",1);
                 }
             }

@@ -85,14 +85,14 @@ class ShopRoutes {
 		final ShopRoutes my = new ShopRoutes(b.state);
 		SHOPS.put(b.state, my);
 
-		// ---- photo prints: sizes, papers, free postage, the order, payment (job 13) ----
+		// ---- photo prints: sizes, papers, free postage, the order, payment ----
 		b.route("item/list-new", r -> ok(my.shop.get("sizes")));
 		b.route("item/no-postage", r -> ok(obj("price", State.intOf(my.shop.get("noPostage")))));
 		b.route("order/add", my::addPrintOrder);
 		b.route("order/alipay", my::prepay);
 		b.route("order/wxpay-prepay", my::prepay);
 
-		// ---- orders (job 14) ----
+		// ---- orders ----
 		b.route("order/list", my::orderList);
 		b.route("order", r -> {
 			Map<String, Object> o = my.order(r);
@@ -107,7 +107,7 @@ class ShopRoutes {
 			return fail("没有该运单的物流信息");
 		});
 
-		// ---- addresses (job 15) ----
+		// ---- addresses ----
 		b.route("address/list", r -> {
 			if (r.user == null)
 				return fail("请先登录");
@@ -143,11 +143,11 @@ class ShopRoutes {
 			return said(ok(view(a)), "已设为默认地址");
 		});
 
-		// ---- coupons (job 16) ----
+		// ---- coupons ----
 		b.route("coupon/list", my::couponList);
 		b.route("coupon/apply", my::applyCoupon);
 
-		// ---- print points and printers (job 17) ----
+		// ---- print points and printers ----
 		b.route("item/print-point-price", r -> ok(obj("points_per_yuan", State.intOf(my.shop.get("pointsPerYuan")))));
 		b.route("order/add-print-point", my::addPointOrder);
 		b.route("printing/printer-list", r -> {

@@ -107,7 +107,7 @@ class SocialRoutes {
 	}
 
 	private void routes(Backend b) {
-		// ---- job 3: phone login, logout ----
+		// ---- phone login, logout ----
 		b.route("customer/sendvcode", r -> {
 			String mobile = r.str("mobile").trim();
 			if (!mobile.matches("1\\d{10}"))
@@ -142,7 +142,7 @@ class SocialRoutes {
 		b.route("customer/logout", r -> s.sessions.remove(r.str("sessionKey")) == null ? fail("您还没有登录")
 				: done(null, "已退出登录"));
 
-		// ---- job 4: profile ----
+		// ---- profile ----
 		b.route("customer/change", r -> {
 			Form f = form(r);
 			Map<String, Object> u = s.session(f.fields.get("sessionKey"));
@@ -171,7 +171,7 @@ class SocialRoutes {
 			return done(null, "修改成功");
 		});
 
-		// ---- jobs 5-7: a post, its remarks and praises, publishing ----
+		// ---- a post, its remarks and praises, publishing ----
 		b.route("post", r -> {
 			Map<String, Object> p = post(r.num("id"));
 			return p == null ? fail("内容不存在或已删除") : ok(s.post(p, r.user));
@@ -266,7 +266,7 @@ class SocialRoutes {
 			return done(obj("id", id), "发布成功");
 		});
 
-		// ---- job 8: follows, fans ----
+		// ---- follows, fans ----
 		b.route("customer/focus", r -> {
 			if (r.user == null)
 				return fail("请先登录");
@@ -291,7 +291,7 @@ class SocialRoutes {
 		b.route("customer/focuses", r -> ok(people(r.num("id"), false, r.num("page"), r.user)));
 		b.route("customer/fans", r -> ok(people(r.num("id"), true, r.num("page"), r.user)));
 
-		// ---- job 9: one's remarks received, replies to one, related posts, praisers ----
+		// ---- one's remarks received, replies to one, related posts, praisers ----
 		b.route("customer/remarks", r -> {
 			if (r.user == null)
 				return fail("请先登录");
@@ -350,7 +350,7 @@ class SocialRoutes {
 					"remarks", unseen(me, "remarks", received(me)), "whispers", whisper));
 		});
 
-		// ---- job 10: system messages, private messages ----
+		// ---- system messages, private messages ----
 		b.route("message/list", r -> {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			for (Object o : (List<?>) data.get("messages"))
@@ -437,7 +437,7 @@ class SocialRoutes {
 			return done(null, "已接受");
 		});
 
-		// ---- job 11: tasks, lottery ----
+		// ---- tasks, lottery ----
 		b.route("task/list", r -> {
 			List<Object> out = new ArrayList<Object>();
 			for (Object o : (List<?>) data.get("tasks")) {
@@ -519,7 +519,7 @@ class SocialRoutes {
 			return ok(out);
 		});
 
-		// ---- job 12: AR videos (an unpaid order for videos of the free length or longer) ----
+		// ---- AR videos (an unpaid order for videos of the free length or longer) ----
 		b.route("ar/list", r -> {
 			if (r.user == null)
 				return fail("请先登录");

@@ -79,7 +79,7 @@ import javax.imageio.ImageIO;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
 /**
- * Job 18: photo albums. The album editors keep their pages' pictures under /sdcard on this machine,
+ * Photo albums. The album editors keep their pages' pictures under /sdcard on this machine,
  * so each test starts and ends without them; the photos to pick are written where the picker looks.
  */
 @RunWith(RobolectricTestRunner.class)

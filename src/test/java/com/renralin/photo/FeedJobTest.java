@@ -41,8 +41,8 @@ import backend.Backend;
 import backend.State;
 
 /**
- * Job 5: the feed: the square and followed lists, the topic list and a topic's posts. Job 6: a post
- * with its remarks: a remark and a reply, the remark rules, praise and share.
+ * The feed: the square and followed lists, the topic list and a topic's posts. A post with
+ * its remarks: a remark and a reply, the remark rules, praise and share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobTest {

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 
 import backend.Backend;
 
-/** Job 3: log in with phone and code, QQ and WeChat login, log out, clear the cache. */
+/** Log in with phone and code, QQ and WeChat login, log out, clear the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 	private Backend backend;

@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import backend.Backend;
 
-/** Job 10: messages (personal, system, requests) and chat with text, pictures and voice. */
+/** Messages (personal, system, requests) and chat with text, pictures and voice. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
 	private Backend backend;
@@ -75,7 +75,7 @@ public class MessageJobTest {
 	}
 
 	@Test
-	public void job10_messagesAndChat() throws Exception {
+	public void messagesAndChat() throws Exception {
 		call(wu, "whisper/send", "id", me, "text", "你好");
 		call(wu, "whisper/send", "id", me, "text", "在吗");
 		call(zheng, "whisper/send", "id", me, "text", "加个好友");

@@ -57,7 +57,7 @@ import java.util.UUID;
 import kankan.wheel.widget.WheelView;
 
 /**
- * Jobs 14 to 16: orders (list, pages, delete, tracking, photos of orders), addresses and coupons.
+ * Orders (list, pages, delete, tracking, photos of orders), addresses and coupons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest {

@@ -42,7 +42,7 @@ import java.util.Scanner;
 
 import backend.Backend;
 
-/** Job 2: the splash ad from the app's start, web pages, the intro pages, the contact screen and the agreement. */
+/** The splash ad from the app's start, web pages, the intro pages, the contact screen and the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesJobTest {
 	private static final String AD_PICTURE = "/sdcard/Android/data/com.renralin.photo/cache/ad.jpg";

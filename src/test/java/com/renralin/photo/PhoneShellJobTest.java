@@ -73,7 +73,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
-/** Job 21: phone shells: pick a model, design it, preview it, order it. */
+/** Phone shells: pick a model, design it, preview it, order it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ParcelledServiceStarts.class)
 public class PhoneShellJobTest {

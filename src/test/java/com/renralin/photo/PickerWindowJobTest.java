@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
-/** Job 22: the local photo pickers and the choice, confirm and alert windows. */
+/** The local photo pickers and the choice, confirm and alert windows. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerWindowJobTest {
 	/** What the pickers handed back by broadcast. */

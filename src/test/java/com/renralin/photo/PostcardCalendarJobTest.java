@@ -80,7 +80,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
-/** Jobs 19 and 20: postcards and desk calendars, from the products tab to an unpaid order. */
+/** Postcards and desk calendars, from the products tab to an unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 public class PostcardCalendarJobTest {
 	private static final File CACHE = new File("/sdcard/Android/data/com.renralin.photo/cache");

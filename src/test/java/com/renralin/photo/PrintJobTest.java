@@ -91,8 +91,8 @@ import backend.State;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
 /**
- * Job 13: photo prints from the products tab: size, paper, photos, cart, the bill's sums, the
- * order on the stand-in, the cashier (unpaid) and the upload of the bill's photos. Job 17: print
+ * Photo prints from the products tab: size, paper, photos, cart, the bill's sums, the
+ * order on the stand-in, the cashier (unpaid) and the upload of the bill's photos. Print
  * points, printing a LOMO photo at a printer with its code, LOMO prints in the cart, the printer
  * map.
  */

@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 import kankan.wheel.widget.WheelView;
 
-/** Job 4: see the profile on the "me" tab and MyActivity, edit it in InfoSettingActivity. */
+/** See the profile on the "me" tab and MyActivity, edit it in InfoSettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 	private Backend backend;

@@ -51,7 +51,7 @@ import backend.State;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-/** Job 7: publishing a post with photos from the picker, text, a topic and a place. */
+/** Publishing a post with photos from the picker, text, a topic and a place. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobTest {
 	private Backend backend;

@@ -92,8 +92,8 @@ import backend.Backend;
 import backend.State;
 
 /**
- * Jobs 8, 9, 11 and 12: users and follows, one's own lists, tasks and the lottery, video posts and
- * AR videos; and the rules they rest on. Each test logs in a user of its own (MessageJobTest: job 10).
+ * Users and follows, one's own lists, tasks and the lottery, video posts and
+ * AR videos; and the rules they rest on. Each test logs in a user of its own (MessageJobTest: messages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobTest {
@@ -145,7 +145,7 @@ public class SocialJobTest {
 	}
 
 	@Test
-	public void job8_followAndUnfollowFromAUsersPage() throws Exception {
+	public void followAndUnfollowFromAUsersPage() throws Exception {
 		int other = user("小吴");
 		backend.state.follows.add(other + ">" + me);
 		MainActivity main = StartJobTest.launch();
@@ -197,7 +197,7 @@ public class SocialJobTest {
 	}
 
 	@Test
-	public void job9_ownListsShowWhatTheStandInHolds() throws Exception {
+	public void ownListsShowWhatTheStandInHolds() throws Exception {
 		int wu = user("小吴"), zheng = user("小郑"), chen = user("小陈");
 		int first = post(me, "我的第一条"), second = post(me, "我的第二条");
 		int hers = post(chen, "小陈的花"), his = post(chen, "小陈的狗");
@@ -232,7 +232,7 @@ public class SocialJobTest {
 	}
 
 	@Test
-	public void job11_tasksLotteryAndItsRecords() throws Exception {
+	public void tasksLotteryAndItsRecords() throws Exception {
 		for (int i = 0; i < 12; i++)
 			backend.state.draws.add(0, Backend.obj("id", backend.state.newId(), "activity", 1, "user", me,
 					"name", "减免1元", "iswin", true, "date", "2026-11-" + (10 + i) + " 10:00:00"));
@@ -305,7 +305,7 @@ public class SocialJobTest {
 	}
 
 	@Test
-	public void job12_videoPostShowsItsRemarks() throws Exception {
+	public void videoPostShowsItsRemarks() throws Exception {
 		int wu = user("小吴");
 		MainActivity main = StartJobTest.launch();
 		waitFor(() -> StartJobTest.squarePosts(main).contains("海浪拍在礁石上"));
@@ -336,7 +336,7 @@ public class SocialJobTest {
 	}
 
 	@Test
-	public void job12_arVideosAddRenameDeleteAndPay() throws Exception {
+	public void arVideosAddRenameDeleteAndPay() throws Exception {
 		MainActivity main = StartJobTest.launch();
 		main.findViewById(R.id.saoYiSaoLl).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Job 1: the app's start, the bottom tabs, the first-run guide and the version check. */
+/** The app's start, the bottom tabs, the first-run guide and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 	private Backend backend;

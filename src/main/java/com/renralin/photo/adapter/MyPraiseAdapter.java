@@ -52,9 +52,9 @@ public class MyPraiseAdapter extends PhotoBaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.my_praise_item, null);
 			holder.iHead = (CircleImageView)convertView.findViewById(R.id.iHead);
 	        holder.tName = (TextView)convertView.findViewById(R.id.tName);
-	        holder.lLine1 = (View)convertView.findViewById(R.id.lLine1);
-	        holder.lLine2 = (View)convertView.findViewById(R.id.lLine2);
-	        holder.lLineHead = (View)convertView.findViewById(R.id.lLineHead);
+	        holder.lLine1 = convertView.findViewById(R.id.lLine1);
+	        holder.lLine2 = convertView.findViewById(R.id.lLine2);
+	        holder.lLineHead = convertView.findViewById(R.id.lLineHead);
 	        holder.iLay = (RelativeLayout)convertView.findViewById(R.id.iLay);
 	        
 		    convertView.setTag(holder);

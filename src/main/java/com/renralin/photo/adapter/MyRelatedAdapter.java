@@ -50,9 +50,9 @@ public class MyRelatedAdapter extends PhotoBaseAdapter implements View.OnClickLi
 			holder.iVideoPlay = (ImageView)convertView.findViewById(R.id.iVideoPlay);
 	        holder.tCount = (TextView)convertView.findViewById(R.id.tCount);
 	        holder.tMsg = (TextView)convertView.findViewById(R.id.tMsg);
-	        holder.lLine1 = (View)convertView.findViewById(R.id.lLine1);
-	        holder.lLine2 = (View)convertView.findViewById(R.id.lLine2);
-	        holder.lLineHead = (View)convertView.findViewById(R.id.lLineHead);
+	        holder.lLine1 = convertView.findViewById(R.id.lLine1);
+	        holder.lLine2 = convertView.findViewById(R.id.lLine2);
+	        holder.lLineHead = convertView.findViewById(R.id.lLineHead);
 	        
 		    convertView.setTag(holder);
 		} else {

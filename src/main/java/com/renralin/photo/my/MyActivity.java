@@ -120,20 +120,20 @@ public class MyActivity extends Activity implements View.OnClickListener  {
         tCommentLabel.setOnClickListener(this);      
         tComment.setOnClickListener(this);
         
-        View lOrder = (View) findViewById(R.id.lOrder);
-        View lConpon = (View) findViewById(R.id.lConpon);       
-        View lPrint = (View) findViewById(R.id.lPrint);
-        View lCart = (View) findViewById(R.id.lCart);       
+        View lOrder = findViewById(R.id.lOrder);
+        View lConpon = findViewById(R.id.lConpon);       
+        View lPrint = findViewById(R.id.lPrint);
+        View lCart = findViewById(R.id.lCart);       
         
-        View lAddress = (View) findViewById(R.id.lAddress);
-        View lPublish = (View) findViewById(R.id.lPublish);
-        View lFocus = (View) findViewById(R.id.lFocus);
-        View lTask = (View) findViewById(R.id.lTask);
-        View lSetting = (View) findViewById(R.id.lSetting); 
+        View lAddress = findViewById(R.id.lAddress);
+        View lPublish = findViewById(R.id.lPublish);
+        View lFocus = findViewById(R.id.lFocus);
+        View lTask = findViewById(R.id.lTask);
+        View lSetting = findViewById(R.id.lSetting); 
         
-        View lFans = (View) findViewById(R.id.lFans); 
-        View lComment = (View) findViewById(R.id.lComment); 
-        View lMessage = (View) findViewById(R.id.lMessage); 
+        View lFans = findViewById(R.id.lFans); 
+        View lComment = findViewById(R.id.lComment); 
+        View lMessage = findViewById(R.id.lMessage); 
         
         lOrder.setOnClickListener(this);
         lConpon.setOnClickListener(this);

@@ -85,13 +85,13 @@ public class MyNewCouponActivity extends Activity implements View.OnClickListene
 		});
 		lAvailable = (LinearLayout) findViewById(R.id.lAvailable);
 		tAvailable = (TextView) findViewById(R.id.tAvailable);
-		vAvailable = (View) findViewById(R.id.vAvailable);
+		vAvailable = findViewById(R.id.vAvailable);
 		lUsed = (LinearLayout) findViewById(R.id.lUsed);
 		tUsed = (TextView) findViewById(R.id.tUsed);
-		vUsed = (View) findViewById(R.id.vUsed);
+		vUsed = findViewById(R.id.vUsed);
 		lExpired = (LinearLayout) findViewById(R.id.lExpired);
 		tExpired = (TextView) findViewById(R.id.tExpired);
-		vExpired = (View) findViewById(R.id.vExpired);
+		vExpired = findViewById(R.id.vExpired);
 		listAvailable = (ListView) findViewById(R.id.listAvailable);
 		availableAdapter = new CouponAdapter(this);
 		listAvailable.setAdapter(availableAdapter);

@@ -76,8 +76,8 @@ public class CouponActivity extends Activity {
 				finish();
 			}
 		});
-		lLine1 = (View) findViewById(R.id.lLine1);
-		lLine2 = (View) findViewById(R.id.lLine2);
+		lLine1 = findViewById(R.id.lLine1);
+		lLine2 = findViewById(R.id.lLine2);
 		couponList1 = (ListView) findViewById(R.id.couponList1);
 		mCouponAdapter1 = new CouponAdapter(this);
 		couponList1.setAdapter(mCouponAdapter1);

@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// The options go in as one comma-joined string. The chosen one comes back in
 		// onActivityResult under request code PHOTO.
-		Photo.choice((Activity)this, getString(R.string.take_photo)+","+getString(R.string.local_photo), PHOTO);
+		Photo.choice(this, getString(R.string.take_photo)+","+getString(R.string.local_photo), PHOTO);
 	}
 
 	public DialogPhoto getDialogPhoto() {

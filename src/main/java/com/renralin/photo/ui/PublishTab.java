@@ -253,8 +253,8 @@ public class PublishTab extends Fragment {
 			// Rejects photos whose short side is under a quarter of the long side. For example,
 			// 400x2000 gives 0.2 and is rejected, while 500x2000 gives exactly 0.25 and passes
 			// because the test is strict. Square photos never fail this check.
-			boolean lengthOrWidthConfirm1 = bitmapWidth < bitmapHeight && ((float) bitmapWidth / bitmapHeight) < (float) widthRatio;
-			boolean lengthOrWidthConfirm2 = bitmapWidth > bitmapHeight && ((float) bitmapHeight / bitmapWidth) < (float) widthRatio;
+			boolean lengthOrWidthConfirm1 = bitmapWidth < bitmapHeight && ((float) bitmapWidth / bitmapHeight) < widthRatio;
+			boolean lengthOrWidthConfirm2 = bitmapWidth > bitmapHeight && ((float) bitmapHeight / bitmapWidth) < widthRatio;
 			
 			if (lengthOrWidthConfirm1 || lengthOrWidthConfirm2) {
 				bUpload = false;

@@ -2361,7 +2361,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             }
 
             RelativeLayout.LayoutParams lParams2 = (RelativeLayout.LayoutParams) lStyle5Container.getLayoutParams(); //图片a和b的容器
-            lParams2.width = (int) (generateWidth);
+            lParams2.width = generateWidth;
             lParams2.height = (int) (generateHeight - textHeight);
             lStyle5Container.setLayoutParams(lParams2);
 
@@ -2421,14 +2421,14 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             }
 
             RelativeLayout.LayoutParams lParams2 = (RelativeLayout.LayoutParams) lStyle6ContainerA.getLayoutParams();
-            lParams2.width = (int) (lWidth);
+            lParams2.width = lWidth;
             // Container A is one spacing taller than photo A, to fit iStyle6a's top margin.
             // Container B adds two spacings, for iStyle6b's top and bottom margins.
             lParams2.height = (int) (iHeightA + spacing / scale);
             lStyle6ContainerA.setLayoutParams(lParams2);
 
             RelativeLayout.LayoutParams lParams3 = (RelativeLayout.LayoutParams) lStyle6ContainerB.getLayoutParams();
-            lParams3.width = (int) (lWidth);
+            lParams3.width = lWidth;
             lParams3.height = (int) (iHeightB + spacing * 2 / scale);
             lStyle6ContainerB.setLayoutParams(lParams3);
 
@@ -2459,7 +2459,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             // The name takes photo C's width and photo A's height, with the same left and top
             // spacing as iStyle6a.
             tParams.width = iWidthC;
-            tParams.height = (int) (iHeightA);
+            tParams.height = iHeightA;
             tParams.leftMargin = (int) (spacing / scale);
             tParams.topMargin = (int) (spacing / scale);
             tParams.rightMargin = (int) (spacing / scale);
@@ -2502,12 +2502,12 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
 
 
             RelativeLayout.LayoutParams lParams1 = (RelativeLayout.LayoutParams) lStyle7ContainerA.getLayoutParams();
-            lParams1.width = (int) (lWidth);
-            lParams1.height = (int) (iHeightA);
+            lParams1.width = lWidth;
+            lParams1.height = iHeightA;
             lStyle7ContainerA.setLayoutParams(lParams1);
 
             RelativeLayout.LayoutParams lParams2 = (RelativeLayout.LayoutParams) lStyle7ContainerB.getLayoutParams();
-            lParams2.width = (int) (lWidth);
+            lParams2.width = lWidth;
             lParams2.height = (int) (iHeightA + spacing * 2 / scale);
             lStyle7ContainerB.setLayoutParams(lParams2);
 
@@ -2703,7 +2703,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             }
 
             RelativeLayout.LayoutParams lStyle9bgParams = (RelativeLayout.LayoutParams) lStyle9bg.getLayoutParams();
-            lStyle9bgParams.width = (int) (lWidth);
+            lStyle9bgParams.width = lWidth;
             lStyle9bgParams.height = lWidth;
             lStyle9bgParams.setMargins((int) (newspacing / scale), (int) (newspacing / scale), (int) (newspacing / scale), (int) (newspacing / scale));
             lStyle9bg.setLayoutParams(lStyle9bgParams);
@@ -2829,7 +2829,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             }
 
             RelativeLayout.LayoutParams lStyle10bgParams = (RelativeLayout.LayoutParams) lStyle10bg.getLayoutParams();
-            lStyle10bgParams.width = (int) (lWidth);
+            lStyle10bgParams.width = lWidth;
             lStyle10bgParams.height = lWidth;
             lStyle10bgParams.setMargins((int) (newspacing / scale), (int) (newspacing / scale), (int) (newspacing / scale), (int) (newspacing / scale));
             lStyle10bg.setLayoutParams(lStyle10bgParams);
@@ -3043,7 +3043,7 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             }
 
             RelativeLayout.LayoutParams lStyle11bgParams = (RelativeLayout.LayoutParams) lStyle11bg.getLayoutParams();
-            lStyle11bgParams.width = (int) (lWidth);
+            lStyle11bgParams.width = lWidth;
             lStyle11bgParams.height = lWidth;
             lStyle11bgParams.setMargins((int) (newspacing / scale), (int) (newspacing / scale), (int) (newspacing / scale), (int) (newspacing / scale));
             lStyle11bg.setLayoutParams(lStyle11bgParams);

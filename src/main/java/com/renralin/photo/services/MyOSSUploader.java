@@ -62,11 +62,11 @@ public class MyOSSUploader {
 
         // The extension is the text after the last dot, e.g. "clip.mp4" gives "mp4". With no dot,
         // lastIndexOf is -1, so the whole path is used.
-        String houzui = currentfilename.substring(currentfilename.lastIndexOf(".")+1,currentfilename.length());
+        String suffix = currentfilename.substring(currentfilename.lastIndexOf(".")+1,currentfilename.length());
 
         // This appends on every call, so calling resumableUpload twice on one instance stacks two
         // extensions.
-        filenameString = filenameString+"."+houzui;
+        filenameString = filenameString+"."+suffix;
 
         // 创建OSSFile
         OSSFile bigfFile = ossService.getOssFile(bucket, filenameString);

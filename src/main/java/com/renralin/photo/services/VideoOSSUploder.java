@@ -107,8 +107,8 @@ public class VideoOSSUploder {
 	private void resumableUpload() {
 		// Takes the text after the last dot, so "/sdcard/clip.mp4" gives "mp4". With no dot,
 		// lastIndexOf returns -1 and the whole path is used.
-		String houzui = videoPath.substring(videoPath.lastIndexOf(".") + 1, videoPath.length());
-		filenameString += "." + houzui;
+		String suffix = videoPath.substring(videoPath.lastIndexOf(".") + 1, videoPath.length());
+		filenameString += "." + suffix;
 		OSSFile bigfFile = ossService.getOssFile(bucket, filenameString);
 		try {
 			bigfFile.setUploadFilePath(videoPath, fileType);

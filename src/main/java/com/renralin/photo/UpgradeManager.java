@@ -158,9 +158,7 @@ public class UpgradeManager {
 												// gives 25. The check below skips values above 100
 												// and repeats, so the dialog only moves when the
 												// percent changes.
-												long xh_count = ((bytesWritten * 100) / totalSize);
-												int xh_count1 = (int) xh_count;
-												int xh_progress = xh_count1;
+												int xh_progress = (int) ((bytesWritten * 100) / totalSize);
 												if ((xh_progress <= 100)
 														&& (xh_progress != pd
 																.getProgress())) {

@@ -142,12 +142,10 @@ public class CalendarAdapter extends BaseAdapter implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		CalendarActivity aa = context;
-
 		// The tag is the holder set in getView, and it carries the item last bound to this view.
 		ViewHolder vh = (ViewHolder) view.getTag();
 		Calendar calendar = vh.album;
-		aa.changePage(calendar);
+		context.changePage(calendar);
 		select(calendar);
 	}
 

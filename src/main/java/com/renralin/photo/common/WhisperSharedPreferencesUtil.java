@@ -46,8 +46,7 @@ public class WhisperSharedPreferencesUtil {
         SharedPreferences pref = mContext.getSharedPreferences(
                 shareName, Context.MODE_PRIVATE);
         // Returns an empty string when nothing is stored.
-        String token = pref.getString("WhisperNotification", "");
-        return token;
+        return pref.getString("WhisperNotification", "");
     }
 
     public static List<WhisperNotification> getWhisperNotificationList(Context mContext, String status) {

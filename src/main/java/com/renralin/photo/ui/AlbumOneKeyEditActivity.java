@@ -689,11 +689,10 @@ public class AlbumOneKeyEditActivity extends Activity implements GeocodeSearch.O
 	class ComparatorDate implements Comparator {
 		@Override
 		public int compare(Object arg0, Object arg1) {
-			ImageData user0 = (ImageData) arg0;
-			ImageData user1 = (ImageData) arg1;
+			ImageData image0 = (ImageData) arg0;
+			ImageData image1 = (ImageData) arg1;
 			// Sorts by date ascending. A null date throws here.
-			int flag = (user0.date).compareTo(user1.date);
-			return flag;
+			return (image0.date).compareTo(image1.date);
 		}
 	}
 	protected FunctionConfig getConfig(int num) {

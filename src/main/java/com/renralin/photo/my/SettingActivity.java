@@ -160,7 +160,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void upgrade(Version version) {
-			if (compareVersions(version.mLastClientVersion,
+			if (MainActivity.compareVersion(version.mLastClientVersion,
 					PhotoApplication.mVersionName) > 0) {
 				// An expired version is only logged here; the confirm dialog appears only for
 				// versions that are not expired.
@@ -174,28 +174,6 @@ public class SettingActivity extends Activity implements OnClickListener {
 			}
 		}
 	};
-
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			long na = i < pa.length ? leadingNumber(pa[i]) : 0;
-			long nb = i < pb.length ? leadingNumber(pb[i]) : 0;
-			if (na != nb) {
-				return na > nb ? 1 : -1;
-			}
-		}
-		return 0;
-	}
-
-	private static long leadingNumber(String s) {
-		long n = 0;
-		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i))
-				&& n < Long.MAX_VALUE / 10 - 9; i++) {
-			n = n * 10 + (s.charAt(i) - '0');
-		}
-		return n;
-	}
 
 	protected void onResume() {
 		super.onResume();

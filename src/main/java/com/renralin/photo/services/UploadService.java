@@ -38,7 +38,6 @@ import com.renralin.photo.ui.PostCardOrderActivity;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

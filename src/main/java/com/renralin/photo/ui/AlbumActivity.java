@@ -1101,8 +1101,8 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
             cleanData();
         } else if (v.getId() == R.id.add_logo) {
             // The button label doubles as state. While it shows the add_logo string a gallery pick
-            // is started with REQUEST_CODE_GALLERY_LOGO. Any other label means a logo is set, and addLogoDo("") is
-            // called instead.
+            // is started with REQUEST_CODE_GALLERY_LOGO. Any other label means a logo is set, and
+            // addLogoDo("") is called instead.
             if (addLogo.getText().toString().equals(getResources().getString(R.string.add_logo))) {
                 GalleryFinal.openGallerySingle(REQUEST_CODE_GALLERY_LOGO, mOnHanlderResultCallback);
             } else {
@@ -1668,8 +1668,8 @@ public class AlbumActivity extends Activity  implements View.OnClickListener, Te
                 }
                 if (resultCode == RESULT_OK) {
                     // bAllHas stays true only when no page reports isEmpty(). If some page is not
-                    // full, that case asks for confirmation (CONFIRM_ORDER). If any page is empty, it shows a
-                    // toast and stops.
+                    // full, that case asks for confirmation (CONFIRM_ORDER). If any page is empty, it
+                    // shows a toast and stops.
                     boolean bAllHas = true;
                     boolean isFull = true;
                     for (Album album : albums) {

@@ -38,7 +38,6 @@ import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;

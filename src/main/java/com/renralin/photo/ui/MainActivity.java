@@ -797,7 +797,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 		});
 	}
-	private static int compareVersion(String a, String b) {
+
+	public static int compareVersion(String a, String b) {
 		String[] pa = a.split("\\.");
 		String[] pb = b.split("\\.");
 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

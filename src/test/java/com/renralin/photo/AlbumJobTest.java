@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.renralin.photo.base.AlbumDao;
 import com.renralin.photo.base.ConfirmWindow;
+import com.renralin.photo.base.MyOnTopPosCallback2;
 import com.renralin.photo.base.Photo;
 import com.renralin.photo.data.Album;
 import com.renralin.photo.data.StringBeen;
@@ -77,6 +79,7 @@ import java.util.stream.IntStream;
 import javax.imageio.ImageIO;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
+import zhy.com.highlight.HighLight;
 
 /**
  * Photo albums. The album editors keep their pages' pictures under /sdcard on this machine,
@@ -297,6 +300,8 @@ public class AlbumJobTest {
 		// the pages upload; the upload's notice leads back to the order, which is placed and paid at the cashier
 		assertEquals("照片书相片详情", text(next(BillPhotos.class), R.id.name));
 		runUploads();
+		// as in a new process, where the order screen's category is back at its start value
+		AlbumOrderActivity.category = 6;
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		AlbumOrderActivity placed = next(AlbumOrderActivity.class);
@@ -461,6 +466,14 @@ public class AlbumJobTest {
 		assertTrue(new File(new AlbumDao(app).query(1).get(0).getItemImageFileName1()).exists());
 	}
 
+
+	@Test
+	public void theSecondGuidesTipStartsAtTheMiddleOfItsTarget() {
+		HighLight.MarginInfo tip = new HighLight.MarginInfo();
+		new MyOnTopPosCallback2(2).getPosition(0, 0, new RectF(300, 500, 400, 700), tip);
+		assertEquals(350, tip.leftMargin, 0);
+		assertEquals(620, tip.topMargin, 0);
+	}
 	@Test
 	public void aSmallPhotoIsUsedOnlyWhenConfirmedAndIsScaledToItsSlot() throws Exception {
 		photos(1);

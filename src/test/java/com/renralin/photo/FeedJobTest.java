@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.extras.staggeredgrid.PullToRefreshStaggeredGridView;
 import com.renralin.photo.base.ChoiceWindow;
 import com.renralin.photo.ui.MainActivity;
+import com.renralin.photo.ui.PhotoCategoryActivity;
 import com.renralin.photo.ui.PhotoDetailActivity;
 import com.renralin.photo.ui.PhotoTopicActivity;
 import com.renralin.photo.ui.TopicListActivity;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -252,6 +256,20 @@ public class FeedJobTest {
 		assertFalse(rows(mealPosts).contains("周末去海边，天很蓝"));
 	}
 
+
+	@Test
+	public void aTagsScreenLeavesNoReceiverBehind() throws Exception {
+		MainActivity main = launch();
+		LinearLayout tags = main.findViewById(R.id.id_post_tags);
+		waitFor(() -> tags.getChildCount() > 0);
+		tags.getChildAt(0).performClick();
+		ActivityController<PhotoCategoryActivity> tag = Robolectric.buildActivity(PhotoCategoryActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		BroadcastReceiver receiver = tag.get().mChangeInfo;
+		tag.pause().stop().destroy();
+		assertFalse(shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(w -> w.broadcastReceiver == receiver));
+	}
 	@Test
 	public void topicListOpensAgainAfterItsLastPage() throws Exception {
 		TopicListActivity first = Robolectric.buildActivity(TopicListActivity.class).setup().get();

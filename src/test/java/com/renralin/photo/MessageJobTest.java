@@ -11,12 +11,15 @@ import static com.renralin.photo.TestBackend.started;
 import static com.renralin.photo.TestBackend.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +29,13 @@ import android.widget.ListView;
 import com.renralin.photo.base.ChoiceWindow;
 import com.renralin.photo.my.ChatActivity;
 import com.renralin.photo.my.MyMessageActivity;
+import com.renralin.photo.network.AsyncUtil;
+import com.renralin.photo.network.MyRequestParams;
 import com.renralin.photo.ui.MainActivity;
 import com.renralin.photo.ui.MessageDetailActivity;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +43,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -137,6 +146,39 @@ public class MessageJobTest {
 		assertEquals(4, talk(wu).length());
 	}
 
+
+	@Test
+	public void aPlayingVoiceMessageStopsWhenTappedAgain() throws Exception {
+		File voice = new File("/sdcard/voice.mp3");
+		Files.write(voice.toPath(), new byte[] { 'I', 'D', '3', 3, 0 });
+		MyRequestParams params = new MyRequestParams();
+		params.put("sessionKey", backend.state.newSession(wu));
+		params.put("id", me);
+		params.put("upfile", voice);
+		boolean[] sent = { false };
+		AsyncUtil.getInstance().post("whisper/send", params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				sent[0] = true;
+			}
+		});
+		waitFor(() -> sent[0]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(talk(wu).getJSONObject(0).getString("url")),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MediaPlayer[] player = { null };
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+
+		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("id", wu).putExtra("name", "小吴"));
+		ListView list = chat.findViewById(R.id.chatlist);
+		waitFor(() -> count(list) == 1);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.chatlist_chatfrom_voice).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.chatlist_chatfrom_voice).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
+		voice.delete();
+	}
 	@Test
 	public void aCameraPhotoIsSentAtMost750Wide() throws Exception {
 		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("id", wu).putExtra("name", "小吴"));

@@ -1,19 +1,23 @@
 package com.renralin.photo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,11 +34,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -86,6 +92,45 @@ public class PagesJobTest {
 		assertTrue(fetch(loaded).contains("新用户冲印优惠"));
 	}
 
+
+	@Test
+	public void aWebPageKeepsTheAppToItsSiteAndGetsItsFileKeysAndLoginAnswer() throws Exception {
+		String page = backend.host() + "pages/ad1.html";
+		ActivityController<H5ViewActivity> screen = Robolectric.buildActivity(H5ViewActivity.class,
+				new Intent().putExtra("reference", page)).setup();
+		H5ViewActivity h5 = screen.get();
+		WebView web = h5.findViewById(R.id.WebView);
+		// a link to another site opens in the browser, away from the app's android bridge
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/a.html"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(h5).getNextStartedActivity().getAction());
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.host() + "pages/guide.html"));
+
+		// the page's file field on Android 5 and newer gets the picked file
+		Uri[][] picked = { null };
+		assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null));
+		Uri file = Uri.parse("content://media/external/images/1");
+		shadowOf(h5).receiveResult(shadowOf(h5).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(file));
+		assertArrayEquals(new Uri[] { file }, picked[0]);
+
+		// the page asks for a login: nobody is signed in, so it hears "no" once, when the screen is back
+		Object bridge = shadowOf(web).getJavascriptInterface("android");
+		Method login = bridge.getClass().getMethod("login", String.class);
+		login.setAccessible(true);
+		login.invoke(bridge, "onLogin");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(h5).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().resume();
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript: onLogin("));
+		web.loadUrl(page + "#more");
+		screen.pause().resume();
+		assertEquals(page + "#more", shadowOf(web).getLastLoadedUrl());
+
+		// keys other than back reach the screen's views: enter on the back button leaves
+		assertTrue(h5.findViewById(R.id.h5_view_lImg).requestFocusFromTouch());
+		h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertTrue(h5.isFinishing());
+	}
 	@Test
 	@SuppressWarnings("unchecked")
 	public void anAdWhosePictureFailsOpensMainWithoutIt() throws Exception {

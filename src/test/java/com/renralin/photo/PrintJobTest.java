@@ -456,6 +456,13 @@ public class PrintJobTest {
 		List<String> row = texts(rows(orders).get(0));
 		assertTrue(row.toString(), row.contains("去支付") && row.contains("购买点数: 30点=2.7元"));
 		assertEquals(0, State.intOf(backend.state.users.get(me).get("printcount")));
+
+		// a count typed into the field is the one bought
+		waitFor(() -> text(mine, R.id.tAmount).equals("￥0.90元=10点"));
+		((EditText) mine.findViewById(R.id.eNum)).setText("5");
+		mine.findViewById(R.id.bPay).performClick();
+		Cashier second = Robolectric.buildActivity(Cashier.class, started(Cashier.class)).setup().get();
+		assertTrue(texts(second.getWindow().getDecorView()).contains("应付金额: ￥4.50"));
 	}
 
 	@Test
@@ -600,6 +607,10 @@ public class PrintJobTest {
 		assertEquals(null, picked[0]);
 		String last = shadowOf(web).getLastLoadedUrl();
 		assertTrue(last, last.startsWith(page));
+
+		// a paid answer, which only a test can give, reaches the page's callback
+		shadowOf(h5).receiveResult(pay, 1, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript: onPaid("));
 	}
 
 	/** Puts photos in the cart as ChoisePaper keeps them: size, paper, unit price and count. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -132,6 +133,18 @@ public class ProfileJobTest {
 		assertEquals("上海市", text(info, R.id.id_position));
 	}
 
+
+	@Test
+	public void leavingTheAppBeforeTheProfileAndTagsComeLeavesItStanding() throws Exception {
+		user("M", "292", "上海市");
+		ActivityController<MainActivity> app;
+		synchronized (backend.state) {
+			app = Robolectric.buildActivity(MainActivity.class).setup();
+			app.get().findViewById(R.id.btn_tab_bottom_my).performClick();
+			app.pause().stop().destroy();
+		}
+		TestBackend.settle();
+	}
 	@Test
 	public void nicknameMustHoldOneToTwentyCharacters() throws Exception {
 		Map<String, Object> u = user("F", "1", "北京市");

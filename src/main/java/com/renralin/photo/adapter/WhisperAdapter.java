@@ -220,8 +220,8 @@ public class WhisperAdapter extends BaseAdapter
 
 						// On an idle row, the row that getPos() reports is first put back to 1,
 						// unless it is -1, so only one row shows as playing. Then this row is
-						// marked and playback starts. On a playing row, only its flag returns to 1
-						// here.
+						// marked and playback starts. On a playing row, its flag returns to 1 and
+						// playback stops.
 						if (isPlay.get(holder.pos) == 1)
 						{
 							if (MeidaPlayerManager.getPos() != -1)
@@ -245,6 +245,7 @@ public class WhisperAdapter extends BaseAdapter
 						else
 						{
 							isPlay.set(holder.pos, 1);
+							MeidaPlayerManager.release();
 						}
 
 						// A full refresh is needed because two rows' icons may have changed.
@@ -365,6 +366,7 @@ public class WhisperAdapter extends BaseAdapter
 						else
 						{
 							isPlay.set(holder.pos, 1);
+							MeidaPlayerManager.release();
 						}
 
 						notifyDataSetChanged();

@@ -3,6 +3,8 @@ package com.renralin.photo.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,7 +12,7 @@ import org.json.JSONObject;
  * Address handed between components as a Parcelable. writeToParcel and the Parcel constructor must
  * keep exactly the same field order.
  */
-public class Address implements Parcelable{
+public class Address implements Parcelable, Serializable {
 	public int mId;
 	public String mCountry;
 	public String mState;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -156,7 +157,7 @@ public class AddAddressActivity extends Activity implements OnWheelChangedListen
 						Address address = new Address(jsonAddress);
 						Intent intent = new Intent();
 						intent.setAction(ADD_ADDRESS);
-						intent.putExtra(ADDRESS, address);
+						intent.putExtra(ADDRESS, (Parcelable) address);
 						sendBroadcast(intent);
 						finish();
 					}
@@ -224,7 +225,7 @@ public class AddAddressActivity extends Activity implements OnWheelChangedListen
 						Address address = new Address(jsonAddress);
 						Intent intent = new Intent();
 						intent.setAction(UPDATE_ADDRESS);
-						intent.putExtra(ADDRESS, address);
+						intent.putExtra(ADDRESS, (Parcelable) address);
 						sendBroadcast(intent);
 						finish();
 					}

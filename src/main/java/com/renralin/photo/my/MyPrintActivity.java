@@ -240,6 +240,12 @@ public class MyPrintActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// 输入框里输入的数量
+		try {
+			num = Math.max(1, Integer.parseInt(eNum.getText().toString().trim()));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		if (v.getId() == R.id.bPay) {
 			prepay();
 		} else {

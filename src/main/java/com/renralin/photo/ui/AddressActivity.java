@@ -3,6 +3,7 @@ package com.renralin.photo.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -142,7 +143,7 @@ public class AddressActivity extends Activity implements OnWheelChangedListener 
 
                         Intent intent = new Intent();
                         intent.setAction(AddressActivity.ADD_ADDRESS);
-                        intent.putExtra(ADDRESS, address);
+                        intent.putExtra(ADDRESS, (Parcelable) address);
                         AddressActivity.this.sendBroadcast(intent);
 
                         AddressActivity.this.finish();
@@ -193,7 +194,7 @@ public class AddressActivity extends Activity implements OnWheelChangedListener 
 
                                 Intent intent = new Intent();
                                 intent.setAction(AddressActivity.UPDATE_ADDRESS);
-                                intent.putExtra(ADDRESS, address);
+                                intent.putExtra(ADDRESS, (Parcelable) address);
                                 AddressActivity.this.sendBroadcast(intent);
 
                                 AddressActivity.this.finish();

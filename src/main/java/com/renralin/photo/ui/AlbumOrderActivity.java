@@ -189,6 +189,10 @@ public class AlbumOrderActivity extends Activity implements View.OnClickListener
 			// Carts and coupon are reloaded so that update() shows the saved state of the bill.
 			bill.setCartList(bm.getBillImageList(bill.getId()));
 			bill.setCoupon(bm.getCoupon(bill.getId()));
+			// The cart's size field holds the album category.
+			if (!bill.getCartList().isEmpty()) {
+				category = bill.getCartList().get(0).getSize();
+			}
 			update();
 			if (!bill.getAddress().equals("")) {
 				loadAddress();

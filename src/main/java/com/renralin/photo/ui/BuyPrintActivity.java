@@ -294,6 +294,12 @@ public class BuyPrintActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// 输入框里输入的数量
+		try {
+			num = Math.max(1, Integer.parseInt(eNum.getText().toString().trim()));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		if (v.getId() == R.id.bPay) {
 			prepay();
 			return;
@@ -309,7 +315,7 @@ public class BuyPrintActivity extends Activity implements View.OnClickListener {
 			num++;
 		}
 
-		// The amount follows num only; text typed into eNum is never read back.
+		// The amount follows num, which starts from the number typed into eNum.
 		eNum.setText(num + "");
 		tAmount.setText("￥" + String.format("%.2f", discount * num)
 				+ getString(R.string.yuan) + "=" + (pointPerYuan * num)

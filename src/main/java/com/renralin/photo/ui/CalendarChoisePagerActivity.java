@@ -45,8 +45,7 @@ public class CalendarChoisePagerActivity extends Activity implements View.OnClic
 	private void getCalendarDetailInfo() {
 		MyRequestParams params = new MyRequestParams();
 		// Only resultCode 0 fills the list, and only the first CalendarType's detail is shown. An
-		// empty data list throws IndexOutOfBoundsException, which the JSONException catch does not
-		// cover.
+		// empty data list leaves the list empty.
 		AsyncUtil.getInstance().get("item/calendar-list",params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -58,7 +57,9 @@ public class CalendarChoisePagerActivity extends Activity implements View.OnClic
 						Type listType = new TypeToken<BaseResponse<CalendarType>>() {}.getType();
 						BaseResponse<CalendarType> res = gson.fromJson(response.toString(), listType);
 						List<CalendarType> calendarTypes = res.getData();
-						adapter.setData(calendarTypes.get(0).getDetail());
+						if (!calendarTypes.isEmpty()) {
+							adapter.setData(calendarTypes.get(0).getDetail());
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -72,7 +72,7 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
     private String shareurl = "";
     private String imageurl = "";
 
-    private static final int FILECHOOSER_RESULTCODE = 1;
+    private static final int FILECHOOSER_RESULTCODE = 2;
     private ValueCallback<Uri> mUploadMessage;
     public ValueCallback<Uri[]> mUploadMessageForAndroid5;
     public final static String FILECHOOSER_RESULTCODE_FOR_ANDROID_5 = "com.renralin.photo.ui.h5s";
@@ -147,6 +147,12 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 别的站点的页面不能用本页的 android 接口，交给浏览器打开
+                String host = Uri.parse(url).getHost();
+                if (host != null && !host.equals(Uri.parse(reference).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -220,6 +226,18 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
                                     String capture) {
             openFileChooserImpl(uploadMsg);
         }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            openFileChooserImpl(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri uri) {
+                    filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+                }
+            });
+            return true;
+        }
     };
 
     class JavaScriptInterface1 {
@@ -247,7 +265,7 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
             H5ViewActivity.this.shareurl = url;
             H5ViewActivity.this.imageurl = imageurl;
             share_callback = callback;
-            share(title, content, H5ViewActivity.this.shareurl, imageurl);
+            mhHandler.sendEmptyMessage(JS_SHARE);
         }
 
         @JavascriptInterface
@@ -307,6 +325,7 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         if (!isLogin) {
+            isLogin = true;
             if (Utils.isLogin(this)) {
 
                 webView.loadUrl("javascript: " + login_callback
@@ -331,6 +350,9 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
                     if (!Utils.hasLogin(H5ViewActivity.this)) {
                         isLogin = false;
                     }
+                    break;
+                case JS_SHARE:
+                    share(title, content, shareurl, imageurl);
                     break;
                 case JSSETSHAREDATE:
                     rImg.setVisibility(View.VISIBLE);
@@ -430,8 +452,8 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean isReturn = false;
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        boolean isReturn = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        if (isReturn) {
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && event.getRepeatCount() == 0) {
 
@@ -440,13 +462,12 @@ public class H5ViewActivity extends Activity implements View.OnClickListener {
 
                 } else {
                     this.finish();
-                    isReturn = true;
                 }
             }
 
         }
 
-        return isReturn;
+        return isReturn || super.dispatchKeyEvent(event);
     }
 
     @Override

@@ -246,7 +246,7 @@ public class MyTab extends Fragment implements OnClickListener {
 								Utils.saveLevelAndLeveldiscount(
 										mMyInfo.mLevel,
 										mMyInfo.mLevelDiscount,
-										getActivity());
+										mActivity);
 								
 								// With no small thumbnail, neither the avatar nor the header
 								// background is changed.
@@ -279,6 +279,10 @@ public class MyTab extends Fragment implements OnClickListener {
 											        // when the request starts.
 											        int width = mMyAbove.getWidth();
 											        int height = mMyAbove.getHeight();
+											        // a header not laid out yet has no size to crop to
+											        if (width == 0 || height == 0) {
+											        	return;
+											        }
 											        // halve the crop width until it fits the header
 											        int imgWidth = blurImage.getWidth();
 											        while(imgWidth > width){
@@ -320,10 +324,10 @@ public class MyTab extends Fragment implements OnClickListener {
 								String cityName = mMyInfo.mCityName;
 								// An empty city name shows the default city string.
 								if (cityName.length() == 0) {
-									cityName = getString(R.string.default_city);
+									cityName = mActivity.getString(R.string.default_city);
 								}
 								String description = Utils.genSexDisplay(
-										getActivity(), mMyInfo.mSex) + "  "
+										mActivity, mMyInfo.mSex) + "  "
 										+ cityName;
 								mDescription.setText(description);
 								if (mMyInfo.mIsSign) {

@@ -259,4 +259,10 @@ public class PhotoCategoryActivity extends Activity implements XListView.IXListV
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mChangeInfo);
+	}
+
 }

@@ -344,8 +344,12 @@ public class SquareFragment extends Fragment{
 		AsyncUtil.getInstance().get("tag/topics", params, new JsonHttpResponseHandler() {
 			@Override
 		    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (!isAdded()) {
+					return;
+				}
 				try {
 					JSONArray data = response.getJSONArray("data");
+					mTopics.clear();
 					for (int i=0; i<data.length(); i++) {
 						JSONObject jsonTag = data.getJSONObject(i);
 						Tag tag = new Tag(jsonTag);
@@ -397,6 +401,9 @@ public class SquareFragment extends Fragment{
 			@Override
 		    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				Log.d("iphoto", "tag/list:" + response.toString());
+				if (!isAdded()) {
+					return;
+				}
 				try {
 					JSONArray data = response.getJSONArray("data");
 					LinearLayout linearLayout1 = (LinearLayout) headView.findViewById(R.id.id_post_tags);

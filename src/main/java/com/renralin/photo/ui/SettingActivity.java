@@ -64,7 +64,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	private UpgradeManager.CallUpgrade mCallUpgrade = new UpgradeManager.CallUpgrade() {
 		@Override
 		public void upgrade(Version version) {
-			if (compareVersion(version.mLastClientVersion, PhotoApplication.mVersionName) > 0) {
+			if (MainActivity.compareVersion(version.mLastClientVersion, PhotoApplication.mVersionName) > 0) {
 				if (version.mExpired) {
 					Log.d(TAG, "Need to force upgrade");
 				} else {
@@ -74,27 +74,6 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			}
 		}
 	};
-	
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				long la = Long.parseLong(sa);
-				long lb = Long.parseLong(sb);
-				c = la < lb ? -1 : (la > lb ? 1 : 0);
-			} catch (NumberFormatException e) {
-				c = sa.compareToIgnoreCase(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
 	
 	private void logout() {
 		final SharedPreferences userinfo = getSharedPreferences("user_info", 0);
